@@ -1,0 +1,4 @@
+package com.facebook.imagepipeline.backends.volley;
+
+public final class R { 
+}

@@ -1,0 +1,80 @@
+package com.melnodex.youku.invorklib;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import dalvik.system.DexClassLoader;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+
+@SuppressLint("NewApi")
+public class YouKuJarUtil {
+	private static YouKuJarUtil util = null;
+	private DexClassLoader loader = null;
+
+	@SuppressLint("NewApi")
+	private YouKuJarUtil(Context context) {
+		try {
+			String libDir = context.getCacheDir() + File.separator;
+			ClassLoader parent = context.getClassLoader();
+			loader = new DexClassLoader(context.getCacheDir()
+					+ File.separator + "duoduoyoukulib.jar",
+					libDir, libDir, parent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static YouKuJarUtil getInstance(Context context) {
+		if (util == null) {
+			util = new YouKuJarUtil(context);
+		}
+		return util;
+	}
+	// GetDownLoadAddr
+	public String GetDownLoadAddr(String type,String vid) throws Exception {
+		Class z = loader
+				.loadClass("com.melnodex.youku.lib.YouKuHelper");
+		Object obj = z.newInstance();
+		Method ms = z.getMethod("GetDownLoadAddr",String.class,String.class);
+		return (String) ms.invoke(obj, type,vid);
+	}
+
+	public String GetM3u8(String type,String vid) throws Exception {
+		Class z = loader
+				.loadClass("com.melnodex.youku.lib.YouKuHelper");
+		Object obj = z.newInstance();
+		Method ms = z.getMethod("GetM3u8",String.class,String.class);
+		return (String) ms.invoke(obj, type,vid);
+	}
+	
+	public String GetCNTVLiveM3u8(String tvName,String type) throws Exception {
+		String result="";
+		try{
+			Class z = loader
+					.loadClass("com.melnodex.youku.lib.CNTVHelper");
+			Object obj = z.newInstance();
+			Method ms = z.getMethod("GetCNTVLiveM3u8",String.class,String.class);
+			result= (String) ms.invoke(obj, tvName,type);
+		}
+		catch(Exception e){
+		}
+		return result;
+	}
+	public HashMap<String,String> GetChannelKeyHash(){
+		HashMap<String,String> result=null;
+		try{
+			Class z = loader
+					.loadClass("com.melnodex.youku.lib.CNTVHelper");
+			Object obj = z.newInstance();
+			Method ms = z.getMethod("GetChannelKeyHash");
+			result= (HashMap<String,String>) ms.invoke(obj);
+		}
+		catch(Exception e){
+			result=new HashMap<String, String>();
+		}
+		return result;
+	}
+}

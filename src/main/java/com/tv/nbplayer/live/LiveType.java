@@ -1,0 +1,7 @@
+package com.tv.nbplayer.live;
+
+public enum LiveType {
+	YANGSHI,
+	WEISHI,
+	DIFANG
+}

@@ -1,0 +1,144 @@
+package com.tv.nbplayer.ui.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.tv.nbplayer.bean.VideoDataListBean;
+import com.tv.nbplayer.data.IData;
+import com.tv.nbplayer.downloadAPK.download.ADBean;
+import com.tv.nbplayer.ui.TVUIShowContent;
+import com.tv.nbplayer.utils.AppConfig;
+import com.tv.nbplayer.utils.PackageUtil;
+import com.tv.nbplayer.utils.TextUtil;
+import com.ysdqbfq.taaz.R;
+
+import java.util.List;
+
+public class ZongheAdapter extends BaseAdapter implements IData {
+    private Context context;
+    private LayoutInflater inflater;
+    private List<VideoDataListBean> beans;
+    Display display;
+
+    public ZongheAdapter(Context context, List<VideoDataListBean> beans) {
+        this.context = context;
+        this.beans = beans;
+        this.inflater = LayoutInflater.from(context);
+        display = ((Activity) context).getWindowManager().getDefaultDisplay();
+    }
+
+    @Override
+    public int getCount() {
+        return beans == null ? 0 : beans.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return beans.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    private ViewHolder holder;
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        final int index = position;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.zonghe_list_item, null);
+            holder = new ViewHolder();
+            holder.la_content = (LinearLayout) convertView.findViewById(R.id.la_content);
+            holder.ad_log = (ImageView) convertView.findViewById(R.id.ad_log);
+            holder.my_image_view = (SimpleDraweeView) convertView.findViewById(R.id.my_image_view);
+            holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
+            holder.tv_dianji = (TextView) convertView.findViewById(R.id.tv_dianji);
+            holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        if ("ad".equals(beans.get(index).getAd_platform())) {
+            ViewGroup.LayoutParams pra = holder.my_image_view.getLayoutParams();
+            pra.width = display.getWidth() / 3;
+            pra.height = (int) (beans.get(index).getAd_thumbnailscal() * pra.width);
+            holder.my_image_view.setLayoutParams(pra);
+            holder.my_image_view.setImageURI(beans.get(index).getAd_thumbnail());
+            holder.tv_title.setText(beans.get(index).getAd_name());
+            holder.ad_log.setVisibility(View.VISIBLE);
+            holder.tv_dianji.setVisibility(View.VISIBLE);
+            holder.tv_dianji.setText(beans.get(index).getAd_description());
+            holder.tv_type.setText("推广");
+        } else {
+            ViewGroup.LayoutParams pra = holder.my_image_view.getLayoutParams();
+            pra.width = display.getWidth() / 3;
+            pra.height = (int) ((AppConfig.isshowHDPicture == true ? beans.get(index).getScal_big() : beans.get(index).getScal_small()) * pra.width);
+            holder.my_image_view.setLayoutParams(pra);
+            holder.my_image_view.setImageURI(AppConfig.isshowHDPicture == true ? beans.get(index).getBigThumbnail() : beans.get(index).getThumbnail());
+            holder.tv_title.setText(beans.get(index).getName());
+            holder.tv_type.setText(beans.get(index).getCategory());
+            holder.ad_log.setVisibility(View.GONE);
+            if (beans.get(index).getView_count() != 0) {
+                holder.tv_dianji.setVisibility(View.VISIBLE);
+                holder.tv_dianji.setText("点击:" + TextUtil.getDianji(beans.get(index).getView_count()));
+            } else {
+                holder.tv_dianji.setVisibility(View.GONE);
+            }
+        }
+
+        holder.la_content.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //点击事件
+                if ("ad".equals(beans.get(index).getAd_platform())) {
+                    AppConfig.openAD(context, (ADBean) beans.get(index), "yuansheng_count");
+                }else if (TextUtils.isEmpty(beans.get(index).getCid())&&TextUtils.isEmpty(beans.get(index).getVid())){
+                    Toast.makeText(context,"Sorry,该视频不存在!", Toast.LENGTH_SHORT).show();
+                } else {
+                    if (AppConfig.isPlayOnweb(beans.get(index).getPlatform())) {
+                        PackageUtil.qidongLiulanqi1(context, AppConfig.getnoadVideowebBaseUrl(beans.get(index).getPlatform(), beans.get(index).getPlayUrl()));
+                    } else {
+                        Intent intent = new Intent();
+                        intent.putExtra("EXTRA_CVID", "");
+                        intent.putExtra("EXTRA_VID", beans.get(index).getVid());
+                        intent.putExtra("EXTRA_TITLE", beans.get(index).getName());
+                        intent.putExtra("EXTRA_TYPE", "TYPE_ONLINE");
+                        intent.putExtra("EXTRA_PLATFORM", beans.get(index).getPlatform());
+                        intent.putExtra("cid_scal_big", beans.get(index).getScal_big());
+                        intent.putExtra("cid_scal_small", beans.get(index).getScal_small());
+                        intent.putExtra("cid_bigThumbnail", beans.get(index).getBigThumbnail());
+                        intent.putExtra("cid_thumbnail", beans.get(index).getThumbnail());
+                        intent.setClass(context, TVUIShowContent.class);
+                        context.startActivity(intent);
+                    }
+                }
+            }
+        });
+        return convertView;
+    }
+
+    private class ViewHolder {
+        LinearLayout la_content;
+        SimpleDraweeView  my_image_view;
+        TextView tv_title;
+        TextView tv_dianji;
+        TextView tv_type;
+        ImageView ad_log;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.tv.nbplayer.utils;
+
+public interface KPAdListener {
+    void onAdClick();
+    void onAdPresent();
+    void onAdDismissed();
+    void onAdFailed(String error);
+}

@@ -1,0 +1,5 @@
+package com.tv.nbplayer.utils;
+
+public class PlayerInitUtil {
+
+}

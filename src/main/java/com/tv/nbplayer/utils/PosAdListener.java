@@ -1,0 +1,15 @@
+package com.tv.nbplayer.utils;
+
+import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.ads.nativ.NativeMediaADData;
+
+import java.util.List;
+
+public interface PosAdListener {
+    void onAdPresent(String tipinfo);
+    void onAdFailed(String tipinfo);
+    void onCustomADLoaded(List<NativeMediaADData> modelADView);
+    void onADStatusChanged(NativeMediaADData videoHolder);
+    void onModelADClosed(final NativeExpressADView v);
+    void onModelADLoaded(List<NativeExpressADView> list);
+}

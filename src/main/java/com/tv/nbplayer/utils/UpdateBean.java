@@ -1,0 +1,8 @@
+package com.tv.nbplayer.utils;
+
+public class UpdateBean {
+    public String url;
+    public String packageName;
+    public int versioncode;
+    public String msg;
+}
