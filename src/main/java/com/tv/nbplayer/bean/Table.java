@@ -1,0 +1,48 @@
+/*
+ * One tab of a category (the /tabs JSON of the catalogue host: title, pageId, scal).
+ * pageId becomes FilterBean.leixing_id, scal (thumbnail height/width) QueryParam.scal.
+ */
+package com.tv.nbplayer.bean;
+
+import java.io.Serializable;
+
+public class Table implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String title = "";// 标签名称
+	private String pageId = "";// 标签id
+	private float scal = 1.4f;// 图片高宽比
+
+	public Table() {
+
+	}
+
+	public Table(String title, String pageId, float scal) {
+		this.title = title;
+		this.pageId = pageId;
+		this.scal = scal;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getPageId() {
+		return pageId;
+	}
+
+	public void setPageId(String pageId) {
+		this.pageId = pageId;
+	}
+
+	public float getScal() {
+		return scal;
+	}
+
+	public void setScal(float scal) {
+		this.scal = scal;
+	}
+}
