@@ -290,9 +290,13 @@ public class AppConfig {
         R make(A ad);
     }
 
-    /** 每 MIX_STEP 条后插入一条已加载的广点通广告（没有广告时原样返回） */
+    /** 每 MIX_STEP 条后插入一条已加载的广点通广告（还没有广告时去加载，列表原样返回） */
     private static <R, A> List<R> insertAds(List<R> list, List<A> ads, int start, AdRow<R, A> row) {
-        if (list == null || ads == null || ads.isEmpty()) {
+        if (ads == null || ads.isEmpty()) {
+            GDTManager.getInsatance().getAD();
+            return list;
+        }
+        if (list == null) {
             return list;
         }
         List<R> re = new ArrayList<R>();

@@ -97,9 +97,8 @@ public class ADControlTest {
     public void selfBannerOpensInstalledAppOrDownloadsIt() throws Exception {
         LinearLayout banner = new LinearLayout(activity);
         ADControl.addAd(banner, activity);
-        String name = AppConfig.selfAdBeans.get(0).getAd_name();
-        TextView text = (TextView) banner.getChildAt(1);
-        assertTrue(text.getText().toString().startsWith(name) || text.getText().toString().startsWith(AppConfig.selfAdBeans.get(1).getAd_name()));
+        String shown = ((TextView) banner.getChildAt(1)).getText().toString();
+        assertTrue(shown.startsWith(AppConfig.selfAdBeans.get(0).getAd_name()) || shown.startsWith(AppConfig.selfAdBeans.get(1).getAd_name()));
 
         for (int i = 0; i < AppConfig.selfAdBeans.size(); i++) {
             File apk = DownLoaderAPK.getApkFile(activity, AppConfig.selfAdBeans.get(i).getAd_apkurl());
