@@ -32,7 +32,7 @@ import com.ysdqbfq.taaz.R;
  */
 public class TVUISearch extends FragmentActivity implements IData {
 
-	public static final String ACTION_SEARCH = "com.zalmelio.nbplayer.ACTION_SEARCH";
+	private static final String ACTION_SEARCH = "com.zalmelio.nbplayer.ACTION_SEARCH";
 	private static final String[] CONTENT = new String[] { "精品", "综合" };
 
 	/**
