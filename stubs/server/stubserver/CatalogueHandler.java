@@ -1,8 +1,8 @@
 /*
  * Part of the network stand-in (stubs/server): the online video catalogue video.example, computed
  * from stubs/data/catalogue.json (pages are 0-based, pageSize items each):
- *   /menu?platform=P                            categories that platform has: [{id, name}]
- *   /tabs?platform=P&cid=ID                     [{title, pageId, scal}]
+ *   /tabs?platform=P&cid=ID                     [{title, pageId, scal}] (the app's menu is fixed: every
+ *                                               platform has every category, perhaps with no albums)
  *   /list?platform=P&cid=ID&tab=PAGEID&page=N   {page, pages, data:[video]} sorted/filtered by the tab
  *   /search?platform=P&q=K&kind=program|video&page=N
  *                                               program: albums of P whose name contains K;
@@ -44,9 +44,7 @@ public class CatalogueHandler extends HostHandler {
             r.notFound("platform " + r.q("platform"));
             return;
         }
-        if (r.path.equals("/menu")) {
-            menu(r);
-        } else if (r.path.equals("/tabs")) {
+        if (r.path.equals("/tabs")) {
             tabs(r);
         } else if (r.path.equals("/list")) {
             list(r);
@@ -166,16 +164,6 @@ public class CatalogueHandler extends HostHandler {
 
     // ---------------------------------------------------------------- answers
 
-    private void menu(Req r) throws IOException {
-        List<Object> out = new ArrayList<Object>();
-        for (Map<String, Object> c : Json.maps(data(), "categories")) {
-            if (!albumsOf(r.q("platform"), Json.str(c, "id")).isEmpty()) {
-                out.add(Json.obj("id", Json.str(c, "id"), "name", Json.str(c, "name")));
-            }
-        }
-        r.json(out);
-    }
-
     private static List<Map<String, Object>> albumsOf(String platform, String category) throws IOException {
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> a : albums()) {
@@ -186,11 +174,11 @@ public class CatalogueHandler extends HostHandler {
         return out;
     }
 
-    /** The category of the request if that platform has it, else null (answered 404). */
+    /** The category of the request, else null (answered 404). */
     private Map<String, Object> requestCategory(Req r) throws IOException {
         Map<String, Object> c = category(r.q("cid"));
-        if (c == null || albumsOf(r.q("platform"), r.q("cid")).isEmpty()) {
-            r.notFound("category " + r.q("cid") + " of " + r.q("platform"));
+        if (c == null) {
+            r.notFound("category " + r.q("cid"));
             return null;
         }
         return c;

@@ -18,7 +18,7 @@ public final class Req {
 
     public final HttpExchange ex;
     public final String host;
-    /** Decoded path, e.g. "/menu". */
+    /** Decoded path, e.g. "/tabs". */
     public final String path;
     public final Map<String, String> query;
 

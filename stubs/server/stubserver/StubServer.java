@@ -1,7 +1,7 @@
 /*
  * Part of the network stand-in (stubs/server): the stand-in for every remote host of the app.
  * One HTTP server on 127.0.0.1 (ephemeral port) acting as an HTTP proxy: the app's
- * HttpURLConnection sends absolute URIs ("GET http://video.example/menu?platform=qq") once the
+ * HttpURLConnection sends absolute URIs ("GET http://video.example/tabs?platform=qq&cid=1") once the
  * JVM proxy properties point here. Requests are dispatched on the URI's host (or the Host header)
  * to one HostHandler per host family; answers are computed from the files in stubs/data.
  */

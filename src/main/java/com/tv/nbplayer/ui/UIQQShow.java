@@ -86,7 +86,7 @@ public class UIQQShow extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            queryParam = (QueryParam) savedInstanceState.getParcelable(EXTRA);
+            queryParam = (QueryParam) savedInstanceState.getSerializable(EXTRA);
         }
         initAction();
         if (isFirst) {

@@ -1,0 +1,138 @@
+package com.tv.nbplayer.aconline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tv.nbplayer.TestUtil;
+import com.tv.nbplayer.activity.TVPlatformActivity;
+import com.tv.nbplayer.swiperecyclerview.SwipeRecyclerView;
+import com.tv.nbplayer.ui.TVUIShowContent;
+import com.ysdqbfq.taaz.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TVOnlineActivityTest {
+
+    /** Taps the platform grid's tile and starts the screen it asks for. */
+    private static TVOnlineActivity openTile(int tile) {
+        TestUtil.server();
+        TVPlatformActivity platforms = Robolectric.buildActivity(TVPlatformActivity.class).setup().get();
+        GridView grid = (GridView) platforms.findViewById(R.id.gridView);
+        grid.getAdapter().getView(tile, null, grid).findViewById(R.id.la_content).performClick();
+        Intent intent = shadowOf(platforms).getNextStartedActivity();
+        return Robolectric.buildActivity(TVOnlineActivity.class, intent).setup().get();
+    }
+
+    /** The first tab's grid once it has rows. */
+    private static RecyclerView firstGrid(final TVOnlineActivity online) throws Exception {
+        TestUtil.waitUntil(() -> !online.getSupportFragmentManager().getFragments().isEmpty());
+        Fragment page = online.getSupportFragmentManager().getFragments().get(0);
+        final RecyclerView grid = ((SwipeRecyclerView) page.getView().findViewById(R.id.result_grid)).getRecyclerView();
+        TestUtil.waitUntil(() -> grid.getAdapter().getItemCount() > 0);
+        return grid;
+    }
+
+    private static View row(RecyclerView grid, int i) {
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    private static List<String> names(RecyclerView grid) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) row(grid, i).findViewById(R.id.tv_name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void tileOpensFilledGridAndItsNextPage() throws Exception {
+        TVOnlineActivity online = openTile(0);
+        assertEquals("电影", ((TextView) online.findViewById(R.id.tv_title)).getText().toString());
+        ViewPager pager = (ViewPager) online.findViewById(R.id.pager);
+        assertEquals("高分", pager.getAdapter().getPageTitle(2));
+        final RecyclerView grid = firstGrid(online);
+        // page 0 of 最新 (newest first), a self-promotion row after every fifth
+        List<String> first = names(grid);
+        assertEquals(7, first.size());
+        assertEquals(Arrays.asList("山海之间", "雪线之上", "星河远航", "追光者", "老街的猫"), first.subList(0, 5));
+        assertEquals(View.VISIBLE, row(grid, 5).findViewById(R.id.ad_log).getVisibility());
+        assertEquals("夏日回声", first.get(6));
+
+        grid.smoothScrollBy(0, 5000);
+        TestUtil.waitUntil(() -> grid.getAdapter().getItemCount() == 8);
+        assertEquals("纸飞机", names(grid).get(7));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        grid.smoothScrollBy(0, 5000);
+        TestUtil.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("已经是最后一页了哦!", ShadowToast.getTextOfLatestToast());
+        assertEquals(8, grid.getAdapter().getItemCount());
+
+        row(grid, 0).findViewById(R.id.la_content).performClick();
+        Intent detail = shadowOf(online).getNextStartedActivity();
+        assertEquals(TVUIShowContent.class.getName(), detail.getComponent().getClassName());
+        assertEquals("qm07", detail.getStringExtra("EXTRA_CVID"));
+        assertEquals("qq", detail.getStringExtra("EXTRA_PLATFORM"));
+    }
+
+    @Test
+    public void otherCategoryReloadsTabsAndEmptyOneShowsEmptyText() throws Exception {
+        final TVOnlineActivity online = openTile(0);
+        firstGrid(online);
+        online.findViewById(R.id.la_menu).performClick();
+        ListView menu = (ListView) online.getSlidingMenu().findViewById(R.id.lv_sliding);
+        menu.getAdapter().getView(3, null, menu).findViewById(R.id.content).performClick();
+        assertEquals("动漫", ((TextView) online.findViewById(R.id.tv_title)).getText().toString());
+        final ViewPager pager = (ViewPager) online.findViewById(R.id.pager);
+        TestUtil.waitUntil(() -> pager.getAdapter().getCount() == 3 && "完结".equals(pager.getAdapter().getPageTitle(2)));
+        TestUtil.waitUntil(() -> {
+            for (Fragment f : online.getSupportFragmentManager().getFragments()) {
+                TextView empty = f.getView() == null ? null : (TextView) f.getView().findViewById(R.id.empty);
+                if (empty != null && empty.getVisibility() == View.VISIBLE
+                        && "对不起，暂时没找到可供播放的影片..".contentEquals(empty.getText())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void webPlayedTitleListsEpisodesThatOpenTheBrowser() throws Exception {
+        TVOnlineActivity online = openTile(2);
+        RecyclerView grid = firstGrid(online);
+        row(grid, 0).findViewById(R.id.la_content).performClick();
+        Intent intent = shadowOf(online).getNextStartedActivity();
+        assertEquals(VideoListActivity.class.getName(), intent.getComponent().getClassName());
+        VideoListActivity episodes = Robolectric.buildActivity(VideoListActivity.class, intent).setup().get();
+        final ListView list = (ListView) episodes.findViewById(R.id.lv_local);
+        TestUtil.waitUntil(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("海边小镇", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        row.findViewById(R.id.la_content).performClick();
+        Intent browser = shadowOf(episodes).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://parse.example/web?url=http://video.example/play/iqiyi/im01e1.html", browser.getDataString());
+    }
+}
