@@ -145,6 +145,8 @@ public class VideoSourceParsing extends VideoBaseParsing {
 				item.setFileSize(f.size);
 				bean.getVideoAddrListBeans().add(item);
 			}
+			// 第二条线路：整段的 m3u8 地址
+			bean.setPlayUrl(YouKuJarUtil.getInstance(context).GetM3u8(qingxidu, qp.getVid()));
 		} catch (Exception e) {
 			Logger.error(e);
 		}

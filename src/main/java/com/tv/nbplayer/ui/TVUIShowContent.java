@@ -25,7 +25,6 @@ import com.tv.nbplayer.bean.VideoAddrListBean;
 import com.tv.nbplayer.bean.VideoDataListBean;
 import com.tv.nbplayer.bean.VideoDetailsBean;
 import com.tv.nbplayer.data.DataHelper;
-import com.tv.nbplayer.data.IData;
 import com.tv.nbplayer.db.DBHelper;
 import com.tv.nbplayer.listener.PlayedListener;
 import com.tv.nbplayer.ui.adapter.JujiAdapter;
@@ -40,7 +39,6 @@ import com.ysdqbfq.taaz.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -48,9 +46,7 @@ import java.util.concurrent.Executors;
 /**
  * 详情与播放页面：简介、剧集、清晰度、线路、下载、收藏，播放进度记入历史
  */
-public class TVUIShowContent extends FragmentActivity implements IData {
-	private static final String TYPE_LOCAL = "TYPE_LOCAL";
-
+public class TVUIShowContent extends FragmentActivity {
 	private Activity context;
 	private DBHelper dbHelper;
 	private DataHelper dataHelper;
@@ -58,16 +54,13 @@ public class TVUIShowContent extends FragmentActivity implements IData {
 	private final Handler uiHandler = new Handler();
 
 	// 传入的参数
-	private String cid, vid, title, type, platform;
+	private String cid, vid, title, platform, cid_bigThumbnail, cid_thumbnail;
 	private float cid_scal_big, cid_scal_small;
-	private String cid_bigThumbnail, cid_thumbnail;
 	private DownloadInfo localInfo;
 	private int progress;
 
 	private final List<VideoDataListBean> episodes = new ArrayList<VideoDataListBean>();
 	private final List<Boolean> filters = new ArrayList<Boolean>();
-	/** 本地剧集的下载信息 */
-	private List<DownloadInfo> localInfos = new ArrayList<DownloadInfo>();
 	/** 线路：空串=分段播放，否则为整段地址 */
 	private final List<String> lines = new ArrayList<String>();
 	private final List<Boolean> lineFilters = new ArrayList<Boolean>();
@@ -76,7 +69,6 @@ public class TVUIShowContent extends FragmentActivity implements IData {
 	private VideoDataListBean current;// 当前剧集
 	private VideoAddrBean addrBean;// 当前剧集的地址
 	private int playSeq = 0;
-	private boolean ended = false;
 	private boolean tracking = false;
 
 	private BDCloudVideoView vv_video;
@@ -129,7 +121,6 @@ public class TVUIShowContent extends FragmentActivity implements IData {
 		cid = notNull(intent.getStringExtra("EXTRA_CVID"));
 		vid = notNull(intent.getStringExtra("EXTRA_VID"));
 		title = notNull(intent.getStringExtra("EXTRA_TITLE"));
-		type = notNull(intent.getStringExtra("EXTRA_TYPE"));
 		platform = notNull(intent.getStringExtra("EXTRA_PLATFORM"));
 		progress = intent.getIntExtra("EXTRA_PROGRESS", -1);
 		cid_scal_big = intent.getFloatExtra("cid_scal_big", 1.2f);
@@ -137,10 +128,6 @@ public class TVUIShowContent extends FragmentActivity implements IData {
 		cid_bigThumbnail = notNull(intent.getStringExtra("cid_bigThumbnail"));
 		cid_thumbnail = notNull(intent.getStringExtra("cid_thumbnail"));
 		localInfo = (DownloadInfo) intent.getSerializableExtra("EXTRA_DATA");
-		if (localInfo == null && TYPE_LOCAL.equals(type) && !TextUtils.isEmpty(vid)) {
-			localInfo = dbHelper.queryOverDownloadInfoFromVid(vid);
-		}
-		refreshDownloads();
 		initView();
 		setOnclick();
 		initData();
@@ -205,12 +192,12 @@ public class TVUIShowContent extends FragmentActivity implements IData {
 		setToggle(R.id.tv_download, gv_xiazai);
 		// 剧集网格
 		gv_juji.setOnItemClickListener((parent, view, position, id) -> playedListener.onClickWhere(episodes.get(position), position));
-		// 清晰度
+		// 清晰度：记住选择，在线播放时从当前位置重新取地址
 		lv_qingxidu.setOnItemClickListener((parent, view, position, id) -> {
 			lv_qingxidu.setVisibility(View.GONE);
 			AppConfig.setQingxidu(context, "" + (position + 1));
 			lv_qingxidu.setAdapter(new QingxiduAdapter(context, AppConfig.qingxiduArray, AppConfig.getQingxidu(context)));
-			if (current != null && addrBean != null && !addrBean.isLocal()) {
+			if (addrBean != null && !addrBean.isLocal()) {
 				playEpisode(episodes.indexOf(current), getPlaySecond());
 			}
 		});
@@ -223,10 +210,9 @@ public class TVUIShowContent extends FragmentActivity implements IData {
 		});
 		tv_favorite.setOnClickListener(v -> toggleFavorite());
 		vv_video.setOnCompletionListener(mp -> {
-			if (addrBean != null && TextUtils.isEmpty(lines.get(lineIndex)) && addrBean.hasNext()) {
+			if (addrBean != null && lines.get(lineIndex).isEmpty() && addrBean.hasNext()) {
 				startVideo(addrBean.nextUrl(), 0);
 			} else {
-				ended = true;
 				tv_play.setText("播放");
 			}
 		});
@@ -248,30 +234,17 @@ public class TVUIShowContent extends FragmentActivity implements IData {
 	}
 
 	/**
-	 * 获取剧集和简介：本地为同一专辑已下载完成的剧集，在线为专辑的剧集列表
+	 * 获取剧集和简介：本地视频只有它自己，在线为专辑的剧集列表（没有专辑时为传入的单个视频）
 	 */
 	private void initData() {
 		executorService.execute(() -> {
 			final List<VideoDataListBean> list = new ArrayList<VideoDataListBean>();
-			final List<DownloadInfo> infos = new ArrayList<DownloadInfo>();
 			VideoDetailsBean details = null;
 			try {
 				if (localInfo != null) {
-					List<DownloadInfo> all = TextUtils.isEmpty(localInfo.getCid()) ? null
-							: dbHelper.queryDownloadInfoFromCid(localInfo.getCid());
-					if (all != null) {
-						for (DownloadInfo info : all) {
-							if (info.getStatus() == DownloadInfo.OVER && !info.getVid().equals(localInfo.getVid())) {
-								infos.add(info);
-							}
-						}
-					}
-					infos.add(localInfo);
-					Collections.sort(infos, (a, b) -> a.getIndex() - b.getIndex());
-					for (DownloadInfo info : infos) {
-						list.add(newBean(info.getVid(), info.getCid(), info.getName(), info.getPlatform(), info.getIndex(),
-								info.getVid_thumbnail(), info.getVid_bigThumbnail(), info.getVid_scal_small(), info.getVid_scal_big()));
-					}
+					list.add(newBean(localInfo.getVid(), localInfo.getCid(), localInfo.getName(), localInfo.getPlatform(),
+							localInfo.getIndex(), localInfo.getVid_thumbnail(), localInfo.getVid_bigThumbnail(),
+							localInfo.getVid_scal_small(), localInfo.getVid_scal_big()));
 				} else if (!TextUtils.isEmpty(cid)) {
 					list.addAll(dataHelper.getVideoMessageBeans(new QueryParam(cid, "0", platform)));
 				}
@@ -285,20 +258,17 @@ public class TVUIShowContent extends FragmentActivity implements IData {
 				Logger.error(e);
 			}
 			final VideoDetailsBean detailsBean = details;
-			uiHandler.post(() -> showData(list, infos, detailsBean));
+			uiHandler.post(() -> showData(list, detailsBean));
 		});
 	}
 
-	private void showData(List<VideoDataListBean> list, List<DownloadInfo> infos, VideoDetailsBean details) {
+	private void showData(List<VideoDataListBean> list, VideoDetailsBean details) {
 		if (isFinishing()) {
 			return;
 		}
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.fl_jianjie, new UIShowContentJianjie(details)).commitAllowingStateLoss();
-		localInfos = infos;
-		episodes.clear();
 		episodes.addAll(list);
-		filters.clear();
 		for (int i = 0; i < episodes.size(); i++) {
 			filters.add(false);
 		}
@@ -307,7 +277,7 @@ public class TVUIShowContent extends FragmentActivity implements IData {
 			Toast.makeText(context, "Sorry,该视频不存在!", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// 优先播放传入的剧集，其次是该专辑最近看过的一集
+		// 优先播放传入的剧集（从传入的进度开始），其次是该专辑最近看过的一集（从历史进度开始）
 		String startVid = TextUtils.isEmpty(vid) ? dbHelper.queryVid(cid) : vid;
 		int p = 0;
 		for (int i = 0; i < episodes.size(); i++) {
@@ -315,13 +285,9 @@ public class TVUIShowContent extends FragmentActivity implements IData {
 				p = i;
 			}
 		}
-		int second;
-		if (progress >= 0 && episodes.get(p).getVid().equals(vid)) {
-			second = progress;
-		} else {
-			HistoryBean history = dbHelper.queryHistoryBeanFromVid(episodes.get(p).getVid());
-			second = history == null ? 0 : history.getProgress();
-		}
+		HistoryBean history = dbHelper.queryHistoryBeanFromVid(episodes.get(p).getVid());
+		int second = progress >= 0 && episodes.get(p).getVid().equals(vid) ? progress
+				: history == null ? 0 : history.getProgress();
 		playEpisode(p, second);
 	}
 
@@ -335,7 +301,7 @@ public class TVUIShowContent extends FragmentActivity implements IData {
 			filters.set(i, i == position);
 		}
 		notifyAdapters();
-		tv_title.setText(episodes.size() > 1 ? title + " 第" + (current.getIndex() + 1) + "集" : title);
+		tv_title.setText(current.getName());
 		updateFavorite();
 		vv_video.pause();
 		addrBean = null;
@@ -386,14 +352,14 @@ public class TVUIShowContent extends FragmentActivity implements IData {
 	}
 
 	/**
-	 * 从第 second 秒开始播放当前线路
+	 * 从第 second 秒开始播放当前线路：分段线路找到该秒所在的分段
 	 */
 	private void playFrom(int second) {
 		if (addrBean == null) {
 			return;
 		}
 		String whole = lines.get(lineIndex);
-		if (!TextUtils.isEmpty(whole)) {
+		if (!whole.isEmpty()) {
 			startVideo(whole, second * 1000);
 			return;
 		}
@@ -407,7 +373,6 @@ public class TVUIShowContent extends FragmentActivity implements IData {
 	}
 
 	private void startVideo(String url, int msec) {
-		ended = false;
 		vv_video.setVideoPath(url);
 		if (msec > 0) {
 			vv_video.seekTo(msec);
@@ -418,11 +383,11 @@ public class TVUIShowContent extends FragmentActivity implements IData {
 
 	/** 当前播放到的秒数（整集） */
 	private int getPlaySecond() {
-		if (addrBean == null || ended) {
+		if (addrBean == null) {
 			return 0;
 		}
 		int second = Math.max(vv_video.getCurrentPosition(), 0) / 1000;
-		return TextUtils.isEmpty(lines.get(lineIndex)) ? addrBean.getBeforeSecond() + second : second;
+		return lines.get(lineIndex).isEmpty() ? addrBean.getBeforeSecond() + second : second;
 	}
 
 	/** 整集的秒数 */
@@ -438,8 +403,7 @@ public class TVUIShowContent extends FragmentActivity implements IData {
 		VideoAddrBean bean = new VideoAddrBean();
 		bean.setLocal(true);
 		bean.setVid(info.getVid());
-		bean.setTi(info.getName());
-		String[] times = TextUtils.isEmpty(info.getTimes()) ? new String[0] : info.getTimes().split(",");
+		String[] times = info.getTimes().split(",");
 		File dir = new File(info.getDir());
 		for (int i = 0; dir.isFile() ? i == 0 : new File(dir, (i + 1) + ".mp4").exists(); i++) {
 			VideoAddrListBean item = new VideoAddrListBean();
@@ -450,11 +414,10 @@ public class TVUIShowContent extends FragmentActivity implements IData {
 		return bean;
 	}
 
+	/** 剧集的本地文件：传入的本地视频，或已下载完成的 */
 	private DownloadInfo findLocal(VideoDataListBean bean) {
-		for (DownloadInfo info : localInfos) {
-			if (info.getVid().equals(bean.getVid())) {
-				return info;
-			}
+		if (localInfo != null && localInfo.getVid().equals(bean.getVid())) {
+			return localInfo;
 		}
 		return dbHelper.queryOverDownloadInfoFromVid(bean.getVid());
 	}
@@ -463,7 +426,7 @@ public class TVUIShowContent extends FragmentActivity implements IData {
 	 * 保存当前剧集的播放进度到历史
 	 */
 	private void saveHistory() {
-		if (current == null || addrBean == null) {
+		if (addrBean == null) {
 			return;
 		}
 		HistoryBean bean = dbHelper.queryHistoryBeanFromVid(current.getVid());
@@ -471,8 +434,7 @@ public class TVUIShowContent extends FragmentActivity implements IData {
 		if (isNew) {
 			bean = new HistoryBean(current.getIndex(), current.getVid(), cid, current.getName(), title, playType(),
 					current.getPlatform(), cid_scal_small, cid_scal_big, cid_thumbnail, cid_bigThumbnail,
-					current.getScal_small(), current.getScal_big(), or(current.getThumbnail(), cid_thumbnail),
-					or(current.getBigThumbnail(), cid_bigThumbnail));
+					current.getScal_small(), current.getScal_big(), current.getThumbnail(), current.getBigThumbnail());
 		}
 		int second = getPlaySecond();
 		bean.setProgress(second);
@@ -499,8 +461,7 @@ public class TVUIShowContent extends FragmentActivity implements IData {
 		} else {
 			FavoriteBean bean = new FavoriteBean(current.getIndex(), current.getVid(), cid, current.getName(), title,
 					playType(), current.getPlatform(), cid_scal_small, cid_scal_big, cid_thumbnail, cid_bigThumbnail,
-					current.getScal_small(), current.getScal_big(), or(current.getThumbnail(), cid_thumbnail),
-					or(current.getBigThumbnail(), cid_bigThumbnail));
+					current.getScal_small(), current.getScal_big(), current.getThumbnail(), current.getBigThumbnail());
 			int second = getPlaySecond();
 			bean.setProgress(second);
 			bean.setPlayTime(TextUtil.getTime(second));
@@ -516,11 +477,8 @@ public class TVUIShowContent extends FragmentActivity implements IData {
 	private List<FavoriteBean> getFavorites() {
 		List<FavoriteBean> favorites = new ArrayList<FavoriteBean>();
 		if (!TextUtils.isEmpty(cid)) {
-			List<FavoriteBean> list = dbHelper.queryFavoriteBeanFromCvid(cid);
-			if (list != null) {
-				favorites.addAll(list);
-			}
-		} else if (current != null) {
+			favorites.addAll(dbHelper.queryFavoriteBeanFromCvid(cid));
+		} else {
 			FavoriteBean bean = dbHelper.queryFavoriteBeanFromVid(current.getVid());
 			if (bean != null) {
 				favorites.add(bean);
@@ -535,7 +493,7 @@ public class TVUIShowContent extends FragmentActivity implements IData {
 
 	/** 本地播放记 TYPE_LOCAL，否则 TYPE_ONLINE */
 	private String playType() {
-		return addrBean != null && addrBean.isLocal() ? TYPE_LOCAL : "TYPE_ONLINE";
+		return addrBean != null && addrBean.isLocal() ? "TYPE_LOCAL" : "TYPE_ONLINE";
 	}
 
 	/** 本地视频文件（非本应用下载）的路径，历史/收藏据此重新打开 */
@@ -547,9 +505,7 @@ public class TVUIShowContent extends FragmentActivity implements IData {
 	/** 下载信息刷新，剧集的下载标记随之更新 */
 	private void refreshDownloads() {
 		AppConfig.downloadInfos = dbHelper.queryDownloadInfos();
-		if (jujiAdapter != null) {
-			notifyAdapters();
-		}
+		notifyAdapters();
 	}
 
 	private void notifyAdapters() {
@@ -571,10 +527,6 @@ public class TVUIShowContent extends FragmentActivity implements IData {
 		bean.setScal_small(scal_small);
 		bean.setScal_big(scal_big);
 		return bean;
-	}
-
-	private static String or(String s, String def) {
-		return TextUtils.isEmpty(s) ? def : s;
 	}
 
 	private static String notNull(String s) {
