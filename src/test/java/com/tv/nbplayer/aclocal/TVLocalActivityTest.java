@@ -28,12 +28,14 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tv.nbplayer.TestUtil;
 import com.tv.nbplayer.bean.DownloadInfo;
 import com.tv.nbplayer.cache.manager.VideoDiskCacheManager;
 import com.tv.nbplayer.data.DataHelper;
 import com.tv.nbplayer.data.IData;
 import com.tv.nbplayer.db.DBHelper;
 import com.tv.nbplayer.download.DownLoader;
+import com.tv.nbplayer.utils.PlayerFileUtil;
 import com.ysdqbfq.taaz.R;
 
 import org.junit.Before;
@@ -58,7 +60,6 @@ import java.net.URL;
 
 import be.mirenia.swiftp.FsService;
 
-import com.tv.nbplayer.TestUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class TVLocalActivityTest {
@@ -70,6 +71,8 @@ public class TVLocalActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         root = Environment.getExternalStorageDirectory();
+        // downloads left on disk by earlier tests in this JVM
+        PlayerFileUtil.deleteDirectory(IData.DEFAULT_DOWNLOADE_FOLDER);
         DBHelper.dbHelper = null;
         DataHelper.ReleaseDataHelper(app);
         DownLoader.ReleaseDownLoader(app);

@@ -23,6 +23,7 @@ import com.tv.nbplayer.data.IData;
 import com.tv.nbplayer.db.DBHelper;
 import com.tv.nbplayer.download.DownLoader;
 import com.tv.nbplayer.ui.TVUIShowContent;
+import com.tv.nbplayer.utils.PlayerFileUtil;
 import com.ysdqbfq.taaz.R;
 
 import org.junit.Before;
@@ -52,6 +53,8 @@ public class DownLoadServiceTest {
     public void setUp() {
         TestUtil.server();
         app = RuntimeEnvironment.getApplication();
+        // downloads left on disk by earlier tests in this JVM
+        PlayerFileUtil.deleteDirectory(IData.DEFAULT_DOWNLOADE_FOLDER);
         DBHelper.dbHelper = null;
         DataHelper.ReleaseDataHelper(app);
         DownLoader.ReleaseDownLoader(app);
