@@ -2,6 +2,7 @@ package com.tv.nbplayer.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -9,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -82,12 +84,25 @@ public class TVUIShowContent extends FragmentActivity {
 	private ZhuanXianAdapter zhuanXianAdapter;
 
 	/** 下载数据变化：刷新剧集的下载标记 */
-	DBHelper.DBChangeListener listener = () -> uiHandler.post(this::refreshDownloads);
+	DBHelper.DBChangeListener listener = new DBHelper.DBChangeListener() {
+		@Override
+		public void onDBChanged() {
+			uiHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					refreshDownloads();
+				}
+			});
+		}
+	};
 
 	/** 选集：播放选中的一集 */
-	PlayedListener playedListener = (bean, position) -> {
-		gv_juji_list.setVisibility(View.GONE);
-		playEpisode(position, 0);
+	PlayedListener playedListener = new PlayedListener() {
+		@Override
+		public void onClickWhere(VideoDataListBean bean, int position) {
+			gv_juji_list.setVisibility(View.GONE);
+			playEpisode(position, 0);
+		}
 	};
 
 	/** 刷新播放进度 */
@@ -160,14 +175,22 @@ public class TVUIShowContent extends FragmentActivity {
 	}
 
 	private void setOnclick() {
-		findViewById(R.id.la_back).setOnClickListener(v -> finish());
-		tv_play.setOnClickListener(v -> {
-			if (vv_video.isPlaying()) {
-				vv_video.pause();
-				tv_play.setText("播放");
-			} else if (addrBean != null) {
-				vv_video.start();
-				tv_play.setText("暂停");
+		findViewById(R.id.la_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		tv_play.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (vv_video.isPlaying()) {
+					vv_video.pause();
+					tv_play.setText("播放");
+				} else if (addrBean != null) {
+					vv_video.start();
+					tv_play.setText("暂停");
+				}
 			}
 		});
 		sb_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -191,45 +214,70 @@ public class TVUIShowContent extends FragmentActivity {
 		setToggle(R.id.tv_zhuanxian, lv_zhuanxian);
 		setToggle(R.id.tv_download, gv_xiazai);
 		// 剧集网格
-		gv_juji.setOnItemClickListener((parent, view, position, id) -> playedListener.onClickWhere(episodes.get(position), position));
+		gv_juji.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				playedListener.onClickWhere(episodes.get(position), position);
+			}
+		});
 		// 清晰度：记住选择，在线播放时从当前位置重新取地址
-		lv_qingxidu.setOnItemClickListener((parent, view, position, id) -> {
-			lv_qingxidu.setVisibility(View.GONE);
-			AppConfig.setQingxidu(context, "" + (position + 1));
-			lv_qingxidu.setAdapter(new QingxiduAdapter(context, AppConfig.qingxiduArray, AppConfig.getQingxidu(context)));
-			if (addrBean != null && !addrBean.isLocal()) {
-				playEpisode(episodes.indexOf(current), getPlaySecond());
+		lv_qingxidu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				lv_qingxidu.setVisibility(View.GONE);
+				AppConfig.setQingxidu(context, "" + (position + 1));
+				lv_qingxidu.setAdapter(new QingxiduAdapter(context, AppConfig.qingxiduArray, AppConfig.getQingxidu(context)));
+				if (addrBean != null && !addrBean.isLocal()) {
+					playEpisode(episodes.indexOf(current), getPlaySecond());
+				}
 			}
 		});
 		// 线路
-		lv_zhuanxian.setOnItemClickListener((parent, view, position, id) -> {
-			lv_zhuanxian.setVisibility(View.GONE);
-			int second = getPlaySecond();
-			selectLine(position);
-			playFrom(second);
-		});
-		tv_favorite.setOnClickListener(v -> toggleFavorite());
-		vv_video.setOnCompletionListener(mp -> {
-			if (addrBean != null && lines.get(lineIndex).isEmpty() && addrBean.hasNext()) {
-				startVideo(addrBean.nextUrl(), 0);
-			} else {
-				tv_play.setText("播放");
+		lv_zhuanxian.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				lv_zhuanxian.setVisibility(View.GONE);
+				int second = getPlaySecond();
+				selectLine(position);
+				playFrom(second);
 			}
 		});
-		vv_video.setOnErrorListener((mp, what, extra) -> {
-			Toast.makeText(context, "播放出错了,请换个清晰度或线路试试", Toast.LENGTH_SHORT).show();
-			return true;
+		tv_favorite.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				toggleFavorite();
+			}
+		});
+		vv_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				if (addrBean != null && lines.get(lineIndex).isEmpty() && addrBean.hasNext()) {
+					startVideo(addrBean.nextUrl(), 0);
+				} else {
+					tv_play.setText("播放");
+				}
+			}
+		});
+		vv_video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				Toast.makeText(context, "播放出错了,请换个清晰度或线路试试", Toast.LENGTH_SHORT).show();
+				return true;
+			}
 		});
 	}
 
 	/** 点击按钮显示/隐藏对应的面板，同时只显示一个 */
 	private void setToggle(int id, final View panel) {
-		findViewById(id).setOnClickListener(v -> {
-			boolean show = panel.getVisibility() != View.VISIBLE;
-			for (View p : new View[] { gv_juji_list, lv_qingxidu, lv_zhuanxian, gv_xiazai }) {
-				p.setVisibility(View.GONE);
+		findViewById(id).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				boolean show = panel.getVisibility() != View.VISIBLE;
+				for (View p : new View[] { gv_juji_list, lv_qingxidu, lv_zhuanxian, gv_xiazai }) {
+					p.setVisibility(View.GONE);
+				}
+				panel.setVisibility(show ? View.VISIBLE : View.GONE);
 			}
-			panel.setVisibility(show ? View.VISIBLE : View.GONE);
 		});
 	}
 
@@ -237,28 +285,36 @@ public class TVUIShowContent extends FragmentActivity {
 	 * 获取剧集和简介：本地视频只有它自己，在线为专辑的剧集列表（没有专辑时为传入的单个视频）
 	 */
 	private void initData() {
-		executorService.execute(() -> {
-			final List<VideoDataListBean> list = new ArrayList<VideoDataListBean>();
-			VideoDetailsBean details = null;
-			try {
-				if (localInfo != null) {
-					list.add(newBean(localInfo.getVid(), localInfo.getCid(), localInfo.getName(), localInfo.getPlatform(),
-							localInfo.getIndex(), localInfo.getVid_thumbnail(), localInfo.getVid_bigThumbnail(),
-							localInfo.getVid_scal_small(), localInfo.getVid_scal_big()));
-				} else if (!TextUtils.isEmpty(cid)) {
-					list.addAll(dataHelper.getVideoMessageBeans(new QueryParam(cid, "0", platform)));
+		executorService.execute(new Runnable() {
+			@Override
+			public void run() {
+				final List<VideoDataListBean> list = new ArrayList<VideoDataListBean>();
+				VideoDetailsBean details = null;
+				try {
+					if (localInfo != null) {
+						list.add(newBean(localInfo.getVid(), localInfo.getCid(), localInfo.getName(), localInfo.getPlatform(),
+								localInfo.getIndex(), localInfo.getVid_thumbnail(), localInfo.getVid_bigThumbnail(),
+								localInfo.getVid_scal_small(), localInfo.getVid_scal_big()));
+					} else if (!TextUtils.isEmpty(cid)) {
+						list.addAll(dataHelper.getVideoMessageBeans(new QueryParam(cid, "0", platform)));
+					}
+					if (list.isEmpty() && !TextUtils.isEmpty(vid)) {
+						list.add(newBean(vid, cid, title, platform, 0, cid_thumbnail, cid_bigThumbnail, cid_scal_small, cid_scal_big));
+					}
+					if (!TextUtils.isEmpty(cid) && !TextUtils.isEmpty(platform)) {
+						details = dataHelper.getVideoDetails(new QueryParam(cid, "0", platform));
+					}
+				} catch (Exception e) {
+					Logger.error(e);
 				}
-				if (list.isEmpty() && !TextUtils.isEmpty(vid)) {
-					list.add(newBean(vid, cid, title, platform, 0, cid_thumbnail, cid_bigThumbnail, cid_scal_small, cid_scal_big));
-				}
-				if (!TextUtils.isEmpty(cid) && !TextUtils.isEmpty(platform)) {
-					details = dataHelper.getVideoDetails(new QueryParam(cid, "0", platform));
-				}
-			} catch (Exception e) {
-				Logger.error(e);
+				final VideoDetailsBean detailsBean = details;
+				uiHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						showData(list, detailsBean);
+					}
+				});
 			}
-			final VideoDetailsBean detailsBean = details;
-			uiHandler.post(() -> showData(list, detailsBean));
 		});
 	}
 
@@ -308,16 +364,24 @@ public class TVUIShowContent extends FragmentActivity {
 		final int seq = ++playSeq;
 		final VideoDataListBean bean = current;
 		final DownloadInfo info = findLocal(bean);
-		executorService.execute(() -> {
-			VideoAddrBean result = null;
-			try {
-				result = info != null ? getLocalAddrBean(info) : dataHelper.getVideoAddrBeans(context,
-						new QueryParam(bean.getVid(), bean.getPlatform()), AppConfig.getQingxidu(context));
-			} catch (Exception e) {
-				Logger.error(e);
+		executorService.execute(new Runnable() {
+			@Override
+			public void run() {
+				VideoAddrBean result = null;
+				try {
+					result = info != null ? getLocalAddrBean(info) : dataHelper.getVideoAddrBeans(context,
+							new QueryParam(bean.getVid(), bean.getPlatform()), AppConfig.getQingxidu(context));
+				} catch (Exception e) {
+					Logger.error(e);
+				}
+				final VideoAddrBean addr = result;
+				uiHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						showAddr(seq, addr, second);
+					}
+				});
 			}
-			final VideoAddrBean addr = result;
-			uiHandler.post(() -> showAddr(seq, addr, second));
 		});
 	}
 

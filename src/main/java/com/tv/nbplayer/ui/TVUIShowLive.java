@@ -4,6 +4,7 @@
 package com.tv.nbplayer.ui;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -11,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -61,23 +63,34 @@ public class TVUIShowLive extends FragmentActivity implements IData {
     private VideoAddrBean backBean;
 
     /** 节目单点击：过去的节目回放，正在播的回到直播 */
-    LiveListener liveListener = (info, time) -> {
-        switch (TimeUtil.getLiveType(info)) {
-            case TimeUtil.HUIKAN:
-                TYPE = "TYPE_BACK";
-                executorService.execute(() -> {
-                    final VideoAddrBean bean = liveParsing.getLiveBackUrl(info);
-                    uiHandler.post(() -> playBack(info, bean));
-                });
-                break;
-            case TimeUtil.ZHIBO:
-                if (!"TYPE_LIVE".equals(TYPE) && !addrs.isEmpty()) {
-                    playLine(lineIndex);
-                }
-                break;
-            default:
-                Toast.makeText(context, "节目还没开始哦", Toast.LENGTH_SHORT).show();
-                break;
+    LiveListener liveListener = new LiveListener() {
+        @Override
+        public void onClickWhere(final LiveInfo info, String time) {
+            switch (TimeUtil.getLiveType(info)) {
+                case TimeUtil.HUIKAN:
+                    TYPE = "TYPE_BACK";
+                    executorService.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            final VideoAddrBean bean = liveParsing.getLiveBackUrl(info);
+                            uiHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    playBack(info, bean);
+                                }
+                            });
+                        }
+                    });
+                    break;
+                case TimeUtil.ZHIBO:
+                    if (!"TYPE_LIVE".equals(TYPE) && !addrs.isEmpty()) {
+                        playLine(lineIndex);
+                    }
+                    break;
+                default:
+                    Toast.makeText(context, "节目还没开始哦", Toast.LENGTH_SHORT).show();
+                    break;
+            }
         }
     };
 
@@ -99,40 +112,67 @@ public class TVUIShowLive extends FragmentActivity implements IData {
         tv_title.setText(liveBean.getTitle());
         adapter = new ZhuanXianAdapter(context, addrs, filters);
         lv_zhuanxian.setAdapter(adapter);
-        lv_zhuanxian.setOnItemClickListener((parent, view, position, id) -> {
-            lv_zhuanxian.setVisibility(View.GONE);
-            playLine(position);
-        });
-        findViewById(R.id.la_back).setOnClickListener(v -> finish());
-        findViewById(R.id.tv_zhuanxian).setOnClickListener(v -> lv_zhuanxian.setVisibility(
-                lv_zhuanxian.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
-        vv_video.setOnCompletionListener(mp -> {
-            if (backBean != null && backBean.hasNext()) {
-                startVideo(backBean.nextUrl());
+        lv_zhuanxian.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                lv_zhuanxian.setVisibility(View.GONE);
+                playLine(position);
             }
         });
-        vv_video.setOnErrorListener((mp, what, extra) -> {
-            // 直播出错换下一条线路
-            if (backBean == null && lineIndex + 1 < addrs.size()) {
-                playLine(lineIndex + 1);
-            } else {
-                Toast.makeText(context, "播放失败,请稍后再试", Toast.LENGTH_SHORT).show();
+        findViewById(R.id.la_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
             }
-            return true;
+        });
+        findViewById(R.id.tv_zhuanxian).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                lv_zhuanxian.setVisibility(
+                        lv_zhuanxian.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            }
+        });
+        vv_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                if (backBean != null && backBean.hasNext()) {
+                    startVideo(backBean.nextUrl());
+                }
+            }
+        });
+        vv_video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                // 直播出错换下一条线路
+                if (backBean == null && lineIndex + 1 < addrs.size()) {
+                    playLine(lineIndex + 1);
+                } else {
+                    Toast.makeText(context, "播放失败,请稍后再试", Toast.LENGTH_SHORT).show();
+                }
+                return true;
+            }
         });
 
         if ("TYPE_NEWLIVE".equals(getIntent().getStringExtra("EXTRA_TYPE")) && newLiveBean != null) {
             showAddrs(newLiveBean.getAddrs());
         } else {
-            executorService.execute(() -> {
-                LiveAndroidAddrBean bean = liveParsing.getlAndroidLiveAddrBean(new QueryLiveParam(liveBean.getP2pUrl()));
-                final List<String> list = new ArrayList<String>();
-                for (String url : new String[] { bean.getHls_url(), bean.getFlv_url(), bean.getHds_url() }) {
-                    if (!TextUtils.isEmpty(url)) {
-                        list.add(url);
+            executorService.execute(new Runnable() {
+                @Override
+                public void run() {
+                    LiveAndroidAddrBean bean = liveParsing.getlAndroidLiveAddrBean(new QueryLiveParam(liveBean.getP2pUrl()));
+                    final List<String> list = new ArrayList<String>();
+                    for (String url : new String[] { bean.getHls_url(), bean.getFlv_url(), bean.getHds_url() }) {
+                        if (!TextUtils.isEmpty(url)) {
+                            list.add(url);
+                        }
                     }
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showAddrs(list);
+                        }
+                    });
                 }
-                uiHandler.post(() -> showAddrs(list));
             });
         }
         // 当天节目单
