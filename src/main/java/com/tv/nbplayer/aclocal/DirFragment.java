@@ -1,21 +1,16 @@
 package com.tv.nbplayer.aclocal;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.tv.nbplayer.activity.BaseFragment;
 import com.ysdqbfq.taaz.R;
@@ -71,8 +66,6 @@ public class DirFragment extends BaseFragment {
 				File file = files.get(position);
 				if (file.isDirectory()) {
 					setData(file.getAbsolutePath());
-				} else {
-					openFile(file);
 				}
 			}
 		});
@@ -137,34 +130,6 @@ public class DirFragment extends BaseFragment {
 		Collections.sort(others, byName);
 		dirs.addAll(others);
 		return dirs;
-	}
-
-	// 按扩展名的MIME类型交给系统打开
-	private void openFile(File file) {
-		String name = file.getName();
-		String type = null;
-		int dot = name.lastIndexOf('.');
-		if (dot >= 0 && dot < name.length() - 1) {
-			type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.US));
-		}
-		if (type == null) {
-			type = "*/*";
-		}
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		Uri uri;
-		try {
-			// 7.0以上不能把file://交给其他应用,优先用FileProvider
-			uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		} catch (Exception e) {
-			uri = Uri.fromFile(file);
-		}
-		intent.setDataAndType(uri, type);
-		try {
-			startActivity(intent);
-		} catch (Exception e) {
-			Toast.makeText(context, "没有可以打开该文件的应用!", Toast.LENGTH_SHORT).show();
-		}
 	}
 
 	private static class DirAdapter extends BaseAdapter {
