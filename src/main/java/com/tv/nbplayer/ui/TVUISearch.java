@@ -1,6 +1,5 @@
 package com.tv.nbplayer.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,16 +10,12 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tv.nbplayer.data.IData;
@@ -93,16 +88,6 @@ public class TVUISearch extends FragmentActivity implements IData {
 				search();
 			}
 		});
-		et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-			@Override
-			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					search();
-					return true;
-				}
-				return false;
-			}
-		});
 	}
 
 	private void search() {
@@ -111,23 +96,11 @@ public class TVUISearch extends FragmentActivity implements IData {
 			Toast.makeText(this, "请输入搜索关键字!", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null) {
-			imm.hideSoftInputFromWindow(et_search.getWindowToken(), 0);
-		}
 		Intent intent = new Intent(ACTION_SEARCH);
 		intent.setPackage(getPackageName());
 		intent.putExtra("EXTRA_SEARCH", keyword);
 		intent.putExtra("EXTRA_PLATFORM", platform);
 		sendBroadcast(intent);
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (sHandler != null) {
-			sHandler.removeCallbacksAndMessages(null);
-		}
 	}
 
 	class SearchPagerAdapter extends FragmentPagerAdapter {
