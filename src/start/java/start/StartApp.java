@@ -3,7 +3,9 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
 /**
  * The start example: Robolectric is the host. Starts the network stand-in, points the JVM proxy at it,
- * launches the launcher activity (Robolectric creates PlayerApp from the manifest) and prints the visible screen.
+ * launches each launcher entry of the manifest (Robolectric creates PlayerApp from the manifest) and prints its visible screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -31,11 +34,18 @@ public class StartApp {
     public void start() {
         int port = StubServer.start();
         System.out.println("stand-in server on 127.0.0.1:" + port);
-        TVMainActivity main = Robolectric.buildActivity(TVMainActivity.class).setup().get();
-        show(main);
-        // Robolectric's TabHost keeps the tab intents without starting them: start the current tab as a device would
-        Intent tab = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-        show(Robolectric.buildActivity(activityClass(tab), tab).setup().get());
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(launcher, 0)) {
+            Intent intent = new Intent(launcher).setClassName(app, entry.activityInfo.name);
+            Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+            show(activity);
+            if (activity instanceof TVMainActivity) {
+                // Robolectric's TabHost keeps the tab intents without starting them: start the current tab as a device would
+                Intent tab = shadowOf(shadowOf(((TVMainActivity) activity).getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+                show(Robolectric.buildActivity(activityClass(tab), tab).setup().get());
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")

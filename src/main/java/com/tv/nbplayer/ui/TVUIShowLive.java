@@ -1,5 +1,6 @@
 /*
- * Fragment activity whose only member is a static live-type string returned by getLiveType.
+ * Live channel screen: plays a channel's lines, shows today's guide and replays past programmes;
+ * getLiveType tells whether live or a replay plays.
  */
 package com.tv.nbplayer.ui;
 

@@ -4,16 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.tv.nbplayer.TestUtil;
 import com.tv.nbplayer.aclocal.TVLocalActivity;
 import com.tv.nbplayer.aconline.DownLoadService;
+import com.tv.nbplayer.live.TVLiveActivity;
+import com.tv.nbplayer.live.TVNewLiveActivity;
 import com.tv.nbplayer.utils.AppConfig;
 import com.ysdqbfq.taaz.R;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +68,28 @@ public class TVMainActivityTest {
         assertEquals(View.GONE, main.findViewById(R.id.radio_cpuweb).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.radio_hot).getVisibility());
         assertEquals("ONE", main.getTabHost().getCurrentTabTag());
+    }
+
+    @Test
+    public void eachLauncherEntryOpensItsScreen() throws Exception {
+        TestUtil.server();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> entries = app.getPackageManager().queryIntentActivities(launcher, 0);
+        List<String> names = Arrays.asList(TVMainActivity.class.getName(), TVNewLiveActivity.class.getName(), TVLiveActivity.class.getName());
+        String[] titles = { null, "直播", "CNTV频道" };
+        assertEquals(names.size(), entries.size());
+        for (ResolveInfo entry : entries) {
+            int i = names.indexOf(entry.activityInfo.name);
+            Intent intent = new Intent(launcher).setClassName(app, names.get(i));
+            Activity screen = Robolectric.buildActivity(Class.forName(names.get(i)).asSubclass(Activity.class), intent).setup().get();
+            if (titles[i] == null) {
+                assertEquals("ONE", ((TVMainActivity) screen).getTabHost().getCurrentTabTag());
+            } else {
+                assertEquals(titles[i], ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+                ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
+                TestUtil.waitUntil(() -> pager.getAdapter().getCount() == 3);
+            }
+        }
     }
 }

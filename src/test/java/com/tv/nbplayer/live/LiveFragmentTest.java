@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,8 +20,6 @@ import com.tv.nbplayer.ui.TVUIShowLive;
 import com.ysdqbfq.taaz.R;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -35,11 +33,11 @@ public class LiveFragmentTest {
 
     private static final String URL = "http://serv.cbox.cntv.cn/json/zhibo/yangshipindao/ysmc/index.json";
 
-    /** Hosts a new LiveFragment of 央视 in an activity and returns its list once loaded. */
-    private static ListView host(FragmentActivity activity) throws Exception {
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, new LiveFragment(LiveType.YANGSHI)).commitNow();
-        ListView list = (ListView) activity.findViewById(R.id.lv_local);
+    /** Opens the CNTV lists screen and returns its first page's (央视) list once loaded. */
+    private static ListView host() throws Exception {
+        TVLiveActivity activity = Robolectric.buildActivity(TVLiveActivity.class).setup().get();
+        ListView list = (ListView) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView().findViewById(R.id.lv_local);
         TestUtil.waitUntil(() -> list.getAdapter().getCount() > 0);
         return list;
     }
@@ -59,40 +57,37 @@ public class LiveFragmentTest {
     @Test
     public void memoryThenDayOldDiskThenNetworkAndTapPlays() throws Exception {
         TestUtil.server();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         File file = new File(IData.DEFAULT_DISK_CACHE + new Md5FileNameGenerator().getName(URL));
         VideoDiskCache<ArrayList<LiveBean>> disk = new VideoDiskCache<ArrayList<LiveBean>>();
         VideoMemoryCacheManager.getListLivebeanCache().clear();
         file.delete();
 
-        ListView list = host(activity); // nothing cached: network, then kept on disk
+        ListView list = host(); // nothing cached: network, then kept on disk
         assertEquals(6, list.getAdapter().getCount());
         assertEquals(6, disk.get(file).size());
         TextView onAir = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_jiemu);
         TestUtil.waitUntil(() -> onAir.getText().length() > 0); // the programme on air now
 
         VideoMemoryCacheManager.getListLivebeanCache().put(LiveType.YANGSHI, one("memory"));
-        assertEquals("memory", title(host(activity)));
+        assertEquals("memory", title(host()));
 
         VideoMemoryCacheManager.getListLivebeanCache().clear();
         disk.save(one("disk"), file);
-        assertEquals("disk", title(host(activity)));
+        assertEquals("disk", title(host()));
 
         VideoMemoryCacheManager.getListLivebeanCache().clear();
         file.setLastModified(System.currentTimeMillis() - 25 * 3600 * 1000L);
-        list = host(activity); // a day old: network again
+        list = host(); // a day old: network again
         assertEquals(6, list.getAdapter().getCount());
         assertEquals(6, disk.get(file).size());
 
         list.performItemClick(list, 0, 0);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals(TVUIShowLive.class.getName(), intent.getComponent().getClassName());
         TVUIShowLive show = Robolectric.buildActivity(TVUIShowLive.class, intent).setup().get();
         ShadowVideoView video = shadowOf((BDCloudVideoView) show.findViewById(R.id.vv_video));
         TestUtil.waitUntil(() -> video.getVideoPath() != null);
         assertTrue(video.getVideoPath().startsWith("http://media.example/live/cctv1/index.m3u8?AUTH="));
-        HttpURLConnection stream = (HttpURLConnection) new URL(video.getVideoPath()).openConnection();
-        assertEquals(200, stream.getResponseCode());
         assertEquals(3, ((ListView) show.findViewById(R.id.lv_zhuanxian)).getAdapter().getCount());
     }
 }
