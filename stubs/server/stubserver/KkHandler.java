@@ -2,6 +2,8 @@
  * Part of the network stand-in (stubs/server): live-show rooms kk.example, from stubs/data/kk.json.
  *   /rooms?ordertype=N&page=P   kkjsonModel JSON {roomTotal, roomList:[kkroommodel]}; ordertype 0 =
  *                               most viewers first, 1 = latest start first; pages 0-based, 10 rooms.
+ *   /room?roomId=N              {roomId, nickname, streamUrl} of that room (404 when unknown); the stream
+ *                               http://media.example/live/kk<roomId>/index.m3u8 is served as a live stream.
  */
 package stubserver;
 
@@ -19,8 +21,28 @@ public class KkHandler extends HostHandler {
         return new String[]{"kk.example"};
     }
 
+    /** The room of kk.json whose live stream is named stream ("kk" + roomId), or null. */
+    static Map<String, Object> room(String stream) throws IOException {
+        for (Map<String, Object> m : Json.maps(Data.load("kk.json"), "rooms")) {
+            if (stream.equals("kk" + Json.num(m, "roomId", 0))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
     @Override
     public void handle(Req r) throws IOException {
+        if (r.path.equals("/room")) {
+            Map<String, Object> room = room("kk" + r.q("roomId"));
+            if (room == null) {
+                r.notFound("room " + r.q("roomId"));
+                return;
+            }
+            r.json(Json.obj("roomId", Json.num(room, "roomId", 0), "nickname", Json.str(room, "nickname"),
+                    "streamUrl", "http://media.example/live/kk" + Json.num(room, "roomId", 0) + "/index.m3u8"));
+            return;
+        }
         if (!r.path.equals("/rooms")) {
             r.notFound(r.path);
             return;

@@ -7,7 +7,8 @@
  *   /live/<stream>/<seq>.ts         live segment (seq = epoch seconds / segmentSeconds)
  *   /live/<stream>/manifest.f4m     HDS manifest, /live/<stream>/live.flv  FLV stream
  *   /back/<channel>/<start>-<end>/<n>.mp4   replay chapter (CNTV liveback.do)
- * Streams are the CNTV channel ids (cntv.json) and the lines of live-update.json; an AUTH
+ * Streams are the CNTV channel ids (cntv.json), the lines of live-update.json and the live-show
+ * rooms kk<roomId> (kk.json); an AUTH
  * parameter, when present, must be the stream's token of today or yesterday.
  */
 package stubserver;
@@ -80,7 +81,7 @@ public class MediaHandler extends HostHandler {
     // ---------------------------------------------------------------- live
 
     static boolean knownStream(String stream) throws IOException {
-        if (CntvHandler.channel(stream) != null) {
+        if (CntvHandler.channel(stream) != null || KkHandler.room(stream) != null) {
             return true;
         }
         for (Map<String, Object> c : Json.maps(Data.load(LiveUpdateHandler.FILE), "channels")) {

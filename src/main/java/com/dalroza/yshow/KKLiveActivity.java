@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 
+import com.dalroza.yshow.sdk.ShowRoomActivity;
 import com.tv.nbplayer.utils.ADControl;
 import com.umeng.analytics.MobclickAgent;
 import com.ysdqbfq.taaz.R;
@@ -82,6 +83,9 @@ public class KKLiveActivity extends TabActivity implements
 		// that field.
 		radioGroup.setOnCheckedChangeListener(this);
 		mTabHost = getTabHost();
+		ushow_tab = mTabHost.newTabSpec("ONE").setIndicator("ONE")
+				.setContent(new Intent(this, ShowRoomActivity.class).putExtra("roomId", roomId));
+		mTabHost.addTab(ushow_tab);
 	}
 
 	@SuppressLint("ShowToast")

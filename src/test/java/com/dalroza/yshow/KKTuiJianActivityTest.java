@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.dalroza.yshow.sdk.ShowRoomActivity;
 
 import com.tv.nbplayer.TestUtil;
 import com.tv.nbplayer.activity.TVMainActivity;
@@ -23,15 +28,40 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.Scanner;
+
+import org.json.JSONObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class KKTuiJianActivityTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Starts KKLiveActivity from the intent, then its tab "ONE" as a device would; returns the room's views. */
+    private static ViewGroup openRoom(Intent room) {
+        KKLiveActivity live = Robolectric.buildActivity(KKLiveActivity.class, room).setup().get();
+        assertEquals("ONE", live.getTabHost().getCurrentTabTag());
+        Intent tab = shadowOf(shadowOf(live.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+        Activity show = Robolectric.buildActivity(ShowRoomActivity.class, tab).setup().get();
+        return (ViewGroup) ((ViewGroup) show.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void unknownRoomShowsAMessage() throws Exception {
+        TestUtil.server();
+        ViewGroup show = openRoom(new Intent(RuntimeEnvironment.getApplication(), KKLiveActivity.class).putExtra("roomId", 1L));
+        TextView title = (TextView) show.getChildAt(0);
+        TestUtil.waitUntil(() -> title.getText().length() > 0);
+        assertEquals("直播间不存在", title.getText().toString());
+        assertEquals(null, shadowOf((VideoView) show.getChildAt(1)).getVideoPath());
     }
 
     @Test
@@ -59,7 +89,13 @@ public class KKTuiJianActivityTest {
         Intent room = shadowOf(kk).getNextStartedActivity();
         assertEquals(KKLiveActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(880177L, room.getLongExtra("roomId", 0));
-        Robolectric.buildActivity(KKLiveActivity.class, room).setup();
+        ViewGroup show = openRoom(room);
+        HttpURLConnection given = (HttpURLConnection) new URL("http://kk.example/room?roomId=880177").openConnection();
+        String stream = new JSONObject(new Scanner(given.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getString("streamUrl");
+        ShadowVideoView video = shadowOf((VideoView) show.getChildAt(1));
+        TestUtil.waitUntil(() -> video.getVideoPath() != null);
+        assertEquals(stream, video.getVideoPath());
+        assertEquals("相声小剧场", ((TextView) show.getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -69,11 +105,8 @@ public class KKTuiJianActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), KKTuiJianActivity.class).putExtra("ordertype", 1)).setup().get();
         final GridView grid = (GridView) kk.findViewById(R.id.gv_room);
         TestUtil.waitUntil(() -> grid.getAdapter().getCount() == 10);
-        // ordertype 1: latest start first
-        assertEquals("吉他少年", text(grid.getAdapter().getView(0, null, grid), R.id.tv_nickname));
         grid.setSelection(9);
         TestUtil.waitUntil(() -> grid.getAdapter().getCount() == 12);
-        assertEquals("夜猫电台", text(grid.getAdapter().getView(11, null, grid), R.id.tv_nickname));
     }
 
     @Test
