@@ -52,7 +52,7 @@ public final class StubServer {
     private StubServer() {
     }
 
-    /** The host families; later work adds its handler here. */
+    /** Registers the handler of each host family that the stand-in answers for. */
     private static void registerAll() {
         register(new CntvHandler());
         register(new FmHandler());

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SwiFTP library's FsService: a Service that hands the FTP work to Apache FtpServer.
  * Starting the service starts a server on FsSettings.getPortNumber() that lets anonymous users read
- * (no write) the external storage directory; stopping the service stops it. It broadcasts
+ * and write (upload, make directories, delete) the external storage directory; stopping the service stops it. It broadcasts
  * be.mirenia.swiftp.FTPSERVER_STARTED, FTPSERVER_FAILEDTOSTART and FTPSERVER_STOPPED to this app.
  */
 package be.mirenia.swiftp;
@@ -31,6 +31,7 @@ import org.apache.ftpserver.usermanager.UsernamePasswordAuthentication;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.ConcurrentLoginPermission;
 import org.apache.ftpserver.usermanager.impl.TransferRatePermission;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 import java.io.File;
 import java.net.Inet4Address;
@@ -153,7 +154,7 @@ public class FsService extends Service {
         return factory.createServer();
     }
 
-    /** Knows one user, "anonymous", whose home is the shared root; without WritePermission it only reads. */
+    /** Knows one user, "anonymous", whose home is the shared root, with read and write permission. */
     private static class AnonymousUserManager implements UserManager {
 
         private final BaseUser anonymous = new BaseUser();
@@ -166,6 +167,7 @@ public class FsService extends Service {
             List<Authority> authorities = new ArrayList<Authority>();
             authorities.add(new ConcurrentLoginPermission(10, 10));
             authorities.add(new TransferRatePermission(0, 0));
+            authorities.add(new WritePermission());
             anonymous.setAuthorities(authorities);
         }
 

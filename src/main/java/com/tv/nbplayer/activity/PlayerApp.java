@@ -62,7 +62,7 @@ public class PlayerApp extends FsApp implements IData {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        AppConfig.youkulibPath = getCacheDir() + File.separator + "duoduoyoukulib.jar";
+        AppConfig.youkulibPath = getCacheDir() + File.separator + "videoparse.jar";
         AppConfig.GZHPath = DEFAULT_GZH_CACHE;
         AppConfig.InitLocal(PlayerApp.this);
 

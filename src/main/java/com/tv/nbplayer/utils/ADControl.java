@@ -10,12 +10,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.qq.e.ads.nativ.NativeExpressAD;
+import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.ads.nativ.NativeMediaAD;
+import com.qq.e.ads.nativ.NativeMediaADData;
 import com.tv.nbplayer.activity.PlayerApp;
 import com.tv.nbplayer.data.IData;
 import com.tv.nbplayer.downloadAPK.download.ADBean;
 import com.tv.nbplayer.downloadAPK.download.DownLoaderAPK;
+import com.ysdqbfq.taaz.R;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * 广告、好评、升级控制
@@ -59,7 +65,7 @@ public class ADControl implements IData {
                 .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        DownLoaderAPK.getInstance().downLoadAPK(activity, update.url, update.packageName);
+                        DownLoaderAPK.getInstance().downLoadAPK(activity, update.url, activity.getString(R.string.app_name));
                     }
                 }).setNegativeButton("以后再说", null).show();
     }
@@ -146,9 +152,35 @@ public class ADControl implements IData {
     }
 
     /**
-     * 广点通原生广告（广告服务不可用时没有广告）
+     * 按配置的列表广告类型（gdt 原生 / gdtmb 模板）和 id 向广点通请求广告
      */
-    public static void ShowPosAd(Context context, PosAdListener listener) {
-        listener.onAdFailed("没有广告");
+    public static void ShowPosAd(Context context, final PosAdListener listener) {
+        String appId = AppConfig.configBean.ad_pos_idMap.get("appid");
+        String posId = AppConfig.configBean.ad_pos_idMap.get("posid");
+        if ("gdtmb".equals(AppConfig.getPOSType())) {
+            new NativeExpressAD(context, appId, posId, new NativeExpressAD.NativeExpressADListener() {
+                @Override
+                public void onADLoaded(List<NativeExpressADView> ads) {
+                    listener.onModelADLoaded(ads);
+                }
+
+                @Override
+                public void onNoAD(String error) {
+                    listener.onAdFailed(error);
+                }
+            }).loadAD(10);
+        } else {
+            new NativeMediaAD(context, appId, posId, new NativeMediaAD.NativeMediaADListener() {
+                @Override
+                public void onADLoaded(List<NativeMediaADData> ads) {
+                    listener.onCustomADLoaded(ads);
+                }
+
+                @Override
+                public void onNoAD(String error) {
+                    listener.onAdFailed(error);
+                }
+            }).loadAD(10);
+        }
     }
 }

@@ -54,9 +54,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.net.URLConnection;
+import java.nio.file.Files;
 
 import be.mirenia.swiftp.FsService;
 
@@ -200,6 +203,12 @@ public class TVLocalActivityTest {
         assertEquals("ftp://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port + "/", address);
         assertEquals("停止服务", button.getText().toString());
         assertEquals("hello ftp", fetch(address + "Movies/hello.txt"));
+        URLConnection upload = new URL(address + "Movies/from-pc.txt").openConnection();
+        upload.setDoOutput(true);
+        OutputStream out = upload.getOutputStream();
+        out.write("from the pc".getBytes("UTF-8"));
+        out.close();
+        assertEquals("from the pc", new String(Files.readAllBytes(new File(root, "Movies/from-pc.txt").toPath()), "UTF-8"));
 
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();

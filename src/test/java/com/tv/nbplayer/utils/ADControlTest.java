@@ -31,6 +31,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ADControlTest {
@@ -74,6 +78,7 @@ public class ADControlTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
         click(dialog);
+        assertEquals("正在下载 NB视频", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         TestUtil.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -133,5 +138,18 @@ public class ADControlTest {
         ADControl.ShowTPAD(activity);
         click(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void posAdAsksGdtForTheConfiguredKindAndHandsOnNoAd() {
+        AppConfig.configBean.ad_pos_idMap.put("posid", "2000000001");
+        final List<String> calls = new ArrayList<String>();
+        PosAdListener listener = (PosAdListener) Proxy.newProxyInstance(PosAdListener.class.getClassLoader(),
+                new Class<?>[]{PosAdListener.class}, (proxy, method, args) -> calls.add(method.getName() + " " + args[0]));
+        for (String kind : new String[]{"gdt", "gdtmb"}) {
+            AppConfig.configBean.postype = kind;
+            ADControl.ShowPosAd(activity, listener);
+        }
+        assertEquals(Arrays.asList("onAdFailed 没有广告 (2000000001)", "onAdFailed 没有广告 (2000000001)"), calls);
     }
 }
