@@ -1,15 +1,13 @@
 /*
  * Part of the network stand-in (stubs/server): the CNTV hosts the app calls as written in
- * CNTVLiveParsing, CNTVHelper and PlayerUtil, answered from stubs/data/cntv.json:
+ * CNTVLiveParsing and CNTVHelper, answered from stubs/data/cntv.json:
  *   serv.cbox.cntv.cn  /json/zhibo/<group>/<sub>/index.json         channel list of one group
  *   vdn.live.cntv.cn   /api2/live.do?client=androidapp&channel=P2P  hls_url / hds_url / flv_url maps
- *   vdn.apps.cntv.cn   /api/getLiveUrlCommonApi.do?channel=P2P&type=iphone
- *                      /api2/liveHtml5.do?channel=P2P               JSON inside single quotes
+ *   vdn.apps.cntv.cn   /api2/liveHtml5.do?channel=P2P               JSON inside single quotes
  *                      /api/liveback.do?channel=ID&starttime=yyyyMMddHHmm&endtime=yyyyMMddHHmm
  *   api.cntv.cn        /epg/epginfo?serviceId=cbox&c=ID&d=yyyyMMdd   programmes of one day
  *                      /epg/nowepg?serviceId=cbox&c=ID               programme on air now
- *   vod.cntv.lxdns.com /flash/live_back/nettv_ID/ID-<yyyy-MM-dd HH:mm:ss>.mp4   replay file
- * Live addresses carry an AUTH token (per stream and day) that media.example checks.
+ * Live addresses carry an AUTH token (per stream and day), as CNTVLiveParsing picks lines by it.
  */
 package stubserver;
 
@@ -27,12 +25,10 @@ public class CntvHandler extends HostHandler {
     static final String FILE = "cntv.json";
     static final String P2P = "pa://cctv_p2p_hd";
     private static final Pattern LIST = Pattern.compile("/json/zhibo/([^/]+/[^/]+)/index\\.json");
-    private static final Pattern BACK_FILE = Pattern.compile(
-            "/flash/live_back/nettv_([^/]+)/([^/]+)-(\\d{4}-\\d{2}-\\d{2})(?:[ T+](\\d{2}:\\d{2}:\\d{2}))?(?:\\.mp4)?");
 
     @Override
     public String[] hosts() {
-        return new String[]{"serv.cbox.cntv.cn", "vdn.live.cntv.cn", "vdn.apps.cntv.cn", "api.cntv.cn", "vod.cntv.lxdns.com"};
+        return new String[]{"serv.cbox.cntv.cn", "vdn.live.cntv.cn", "vdn.apps.cntv.cn", "api.cntv.cn"};
     }
 
     @Override
@@ -41,8 +37,6 @@ public class CntvHandler extends HostHandler {
             channelList(r);
         } else if (r.host.equals("vdn.live.cntv.cn") && r.path.equals("/api2/live.do")) {
             liveDo(r);
-        } else if (r.host.equals("vdn.apps.cntv.cn") && r.path.equals("/api/getLiveUrlCommonApi.do")) {
-            commonApi(r);
         } else if (r.host.equals("vdn.apps.cntv.cn") && r.path.equals("/api2/liveHtml5.do")) {
             liveHtml5(r);
         } else if (r.host.equals("vdn.apps.cntv.cn") && r.path.equals("/api/liveback.do")) {
@@ -51,8 +45,6 @@ public class CntvHandler extends HostHandler {
             epgInfo(r);
         } else if (r.host.equals("api.cntv.cn") && r.path.equals("/epg/nowepg")) {
             nowEpg(r);
-        } else if (r.host.equals("vod.cntv.lxdns.com")) {
-            backFile(r);
         } else {
             r.notFound(r.host + r.path);
         }
@@ -109,17 +101,6 @@ public class CntvHandler extends HostHandler {
         return b.toString();
     }
 
-    /** Whether an AUTH value is today's or yesterday's token of the stream (either form). */
-    static boolean validToken(String stream, String auth) throws IOException {
-        for (int back = 0; back <= 1; back++) {
-            long day = Schedule.day(-back).getTimeInMillis();
-            if (auth.equals(token(stream, day, false)) || auth.equals(token(stream, day, true))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     static String streamBase(String stream) throws IOException {
         return "http://" + Json.str(data(), "streamHost", "media.example") + "/live/" + stream;
     }
@@ -151,17 +132,6 @@ public class CntvHandler extends HostHandler {
                 "flv2", streamBase(id) + "/live.flv?AUTH=" + token(id, System.currentTimeMillis(), true));
         r.json(Json.obj("ack", "yes", "status", "200", "client_sid", id + "-" + now,
                 "public", "1", "hls_url", hlsUrl, "hds_url", hdsUrl, "flv_url", flvUrl));
-    }
-
-    private void commonApi(Req r) throws IOException {
-        Map<String, Object> c = channel(r.q("channel"));
-        if (c == null) {
-            r.notFound("channel " + r.q("channel"));
-            return;
-        }
-        String id = Json.str(c, "channelId");
-        r.json(Json.obj("operations_merchant_code", "cbox", "operations_merchant_name", "CNTV",
-                "ipad", hls(id, false) + "&line=2", "iphone", hls(id, false)));
     }
 
     private void liveHtml5(Req r) throws IOException {
@@ -334,21 +304,5 @@ public class CntvHandler extends HostHandler {
         r.json(Json.obj("ack", list.isEmpty() ? "no" : "yes", "title", title,
                 "video", Json.obj("totalLength", String.valueOf(total), "validChapterNum", (long) list.size(),
                         "chapters", list)));
-    }
-
-    private void backFile(Req r) throws IOException {
-        Matcher m = BACK_FILE.matcher(r.path);
-        if (!m.matches() || !m.group(1).equals(m.group(2)) || channel(m.group(1)) == null) {
-            r.notFound(r.path);
-            return;
-        }
-        String time = m.group(4) == null ? "00:00:00" : m.group(4);
-        long at = Schedule.parse("yyyy-MM-dd HH:mm:ss", m.group(3) + " " + time);
-        if (at < 0 || at > System.currentTimeMillis()) {
-            r.notFound("no replay at " + m.group(3) + " " + time);
-            return;
-        }
-        long size = Json.num(Json.map(data(), "replay"), "fileBytes", 6144);
-        r.bytes("video/mp4", Bytes.mp4("back/" + m.group(1) + "/" + at, size));
     }
 }

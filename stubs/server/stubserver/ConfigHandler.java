@@ -30,7 +30,7 @@ public class ConfigHandler extends HostHandler {
         String channel = r.q("channel").trim();
         int version = r.qi("version", 0);
         Object data = Data.load(FILE);
-        Map<String, Object> answer = (Map<String, Object>) Json.copy(Json.map(data, "base"));
+        Map<String, Object> answer = Json.map(data, "base");
         Map<String, Object> config = (Map<String, Object>) answer.get("config");
         Map<String, Object> override = Json.map(Json.map(data, "channels"), channel);
         config.putAll(Json.map(override, "config"));

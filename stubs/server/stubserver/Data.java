@@ -1,7 +1,6 @@
 /*
  * Part of the network stand-in (stubs/server): reads the data files of stubs/data (or the
- * directory named by the System property "stub.data"). Files are re-read when they change, so
- * a test may edit the data between requests.
+ * directory named by the System property "stub.data"), read again at each request.
  */
 package stubserver;
 
@@ -10,12 +9,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 public final class Data {
-
-    private static final Map<String, Object[]> CACHE = new HashMap<String, Object[]>();
 
     private Data() {
     }
@@ -25,18 +20,12 @@ public final class Data {
     }
 
     /** The parsed JSON of a data file, e.g. load("cntv.json"). */
-    public static synchronized Object load(String name) throws IOException {
+    public static Object load(String name) throws IOException {
         File f = new File(dir(), name);
         if (!f.isFile()) {
             throw new IOException("stand-in data file missing: " + f.getAbsolutePath());
         }
-        Object[] cached = CACHE.get(name);
-        if (cached != null && ((Long) cached[0]) == f.lastModified()) {
-            return cached[1];
-        }
-        Object v = Json.parse(new String(read(f), "UTF-8"));
-        CACHE.put(name, new Object[]{f.lastModified(), v});
-        return v;
+        return Json.parse(new String(read(f), "UTF-8"));
     }
 
     static byte[] read(File f) throws IOException {

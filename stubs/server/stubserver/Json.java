@@ -92,24 +92,4 @@ public final class Json {
     public static boolean bool(Object o, String key) {
         return Boolean.TRUE.equals(((Map<String, Object>) o).get(key));
     }
-
-    /** Deep copy of maps and lists, so answers can be changed without touching loaded data. */
-    @SuppressWarnings("unchecked")
-    public static Object copy(Object v) {
-        if (v instanceof Map) {
-            Map<String, Object> m = new LinkedHashMap<String, Object>();
-            for (Map.Entry<String, Object> e : ((Map<String, Object>) v).entrySet()) {
-                m.put(e.getKey(), copy(e.getValue()));
-            }
-            return m;
-        }
-        if (v instanceof List) {
-            List<Object> l = new ArrayList<Object>();
-            for (Object o : (List<Object>) v) {
-                l.add(copy(o));
-            }
-            return l;
-        }
-        return v;
-    }
 }

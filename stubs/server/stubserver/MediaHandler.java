@@ -8,8 +8,7 @@
  *   /live/<stream>/manifest.f4m     HDS manifest, /live/<stream>/live.flv  FLV stream
  *   /back/<channel>/<start>-<end>/<n>.mp4   replay chapter (CNTV liveback.do)
  * Streams are the CNTV channel ids (cntv.json), the lines of live-update.json and the live-show
- * rooms kk<roomId> (kk.json); an AUTH
- * parameter, when present, must be the stream's token of today or yesterday.
+ * rooms kk<roomId> (kk.json).
  */
 package stubserver;
 
@@ -96,10 +95,6 @@ public class MediaHandler extends HostHandler {
         String stream = m.group(1);
         if (!knownStream(stream)) {
             r.notFound("stream " + stream);
-            return;
-        }
-        if (r.query.containsKey("AUTH") && !CntvHandler.validToken(stream, r.q("AUTH"))) {
-            r.forbidden("AUTH of " + stream);
             return;
         }
         Map<String, Object> live = Json.map(CntvHandler.data(), "live");

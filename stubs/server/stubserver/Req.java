@@ -71,10 +71,6 @@ public final class Req {
         }
     }
 
-    public boolean isHead() {
-        return "HEAD".equalsIgnoreCase(ex.getRequestMethod());
-    }
-
     // ---------------------------------------------------------------- answers
 
     public void json(Object value) throws IOException {
@@ -95,17 +91,7 @@ public final class Req {
         text(400, "text/plain; charset=utf-8", "400 bad request: " + why + "\n");
     }
 
-    public void forbidden(String why) throws IOException {
-        text(403, "text/plain; charset=utf-8", "403 forbidden: " + why + "\n");
-    }
-
     private void send(int code, byte[] b) throws IOException {
-        if (isHead()) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(b.length));
-            ex.sendResponseHeaders(code, -1);
-            ex.close();
-            return;
-        }
         ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
         OutputStream out = ex.getResponseBody();
         out.write(b);
@@ -113,54 +99,29 @@ public final class Req {
     }
 
     /**
-     * Sends a byte body. Honours "Range: bytes=a-", "bytes=a-b" and "bytes=-n" with
-     * 206 + Content-Range; an unsatisfiable range gets 416.
+     * Sends a byte body. Honours "Range: bytes=a-" (the resume of a download) with 206 +
+     * Content-Range; a start past the end gets 416.
      */
     public void bytes(String type, Bytes.Source src) throws IOException {
         long total = src.length();
         long from = 0;
-        long to = total - 1;
         int code = 200;
         String range = ex.getRequestHeaders().getFirst("Range");
         ex.getResponseHeaders().set("Content-Type", type);
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        if (range != null && range.trim().startsWith("bytes=") && range.indexOf(',') < 0) {
-            String spec = range.trim().substring(6).trim();
-            int dash = spec.indexOf('-');
-            try {
-                if (dash == 0) {
-                    long n = Long.parseLong(spec.substring(1).trim());
-                    from = Math.max(0, total - n);
-                } else if (dash > 0) {
-                    from = Long.parseLong(spec.substring(0, dash).trim());
-                    String end = spec.substring(dash + 1).trim();
-                    if (!end.isEmpty()) {
-                        to = Math.min(total - 1, Long.parseLong(end));
-                    }
-                }
-                if (dash >= 0) {
-                    if (from >= total || from > to) {
-                        ex.getResponseHeaders().set("Content-Range", "bytes */" + total);
-                        ex.sendResponseHeaders(416, -1);
-                        ex.close();
-                        return;
-                    }
-                    code = 206;
-                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + total);
-                }
-            } catch (NumberFormatException e) {
-                from = 0;
-                to = total - 1;
+        if (range != null && range.matches("bytes=\\d+-")) {
+            from = Long.parseLong(range.substring(6, range.length() - 1));
+            if (from >= total) {
+                ex.getResponseHeaders().set("Content-Range", "bytes */" + total);
+                ex.sendResponseHeaders(416, -1);
+                ex.close();
+                return;
             }
+            code = 206;
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (total - 1) + "/" + total);
         }
-        long len = to - from + 1;
-        if (isHead() || len <= 0) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(Math.max(len, 0)));
-            ex.sendResponseHeaders(code, -1);
-            ex.close();
-            return;
-        }
-        ex.sendResponseHeaders(code, len);
+        long len = total - from;
+        ex.sendResponseHeaders(code, len == 0 ? -1 : len);
         OutputStream out = ex.getResponseBody();
         try {
             src.write(out, from, len);

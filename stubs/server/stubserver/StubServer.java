@@ -231,10 +231,6 @@ public final class StubServer {
         }
     }
 
-    public static synchronized int port() {
-        return port;
-    }
-
     static String hostOf(HttpExchange ex) {
         String host = ex.getRequestURI().getHost();
         if (host == null || host.isEmpty()) {

@@ -9,7 +9,6 @@ package be.mirenia.swiftp;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.IBinder;
@@ -27,18 +26,14 @@ import org.apache.ftpserver.ftplet.User;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.AnonymousAuthentication;
-import org.apache.ftpserver.usermanager.UsernamePasswordAuthentication;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.ConcurrentLoginPermission;
 import org.apache.ftpserver.usermanager.impl.TransferRatePermission;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 import java.io.File;
-import java.net.Inet4Address;
 import java.net.InetAddress;
-import java.net.NetworkInterface;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class FsService extends Service {
@@ -95,40 +90,15 @@ public class FsService extends Service {
         return running != null && !running.isStopped() && !running.isSuspended();
     }
 
-    /**
-     * The address clients reach this device at: the Wi-Fi address when Wi-Fi has one, else the first
-     * non-loopback IPv4 address of any interface, else the loopback address.
-     */
+    /** The address clients reach this device at: the Wi-Fi address, or null without one (the FTP page needs Wi-Fi). */
     public static InetAddress getLocalInetAddress() {
-        Context context = FsApp.getAppContext();
-        if (context != null) {
-            try {
-                WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
-                int ip = info == null ? 0 : info.getIpAddress();
-                if (ip != 0) {
-                    // WifiInfo keeps the address in little-endian order
-                    byte[] bytes = new byte[]{(byte) ip, (byte) (ip >> 8), (byte) (ip >> 16), (byte) (ip >> 24)};
-                    return InetAddress.getByAddress(bytes);
-                }
-            } catch (Exception e) {
-                Log.w(TAG, "no Wi-Fi address: " + e);
-            }
-        }
         try {
-            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                for (InetAddress address : Collections.list(nif.getInetAddresses())) {
-                    if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
-                        return address;
-                    }
-                }
-            }
+            WifiManager wifi = (WifiManager) FsApp.getAppContext().getSystemService(Context.WIFI_SERVICE);
+            int ip = wifi.getConnectionInfo().getIpAddress();
+            // WifiInfo keeps the address in little-endian order
+            return ip == 0 ? null : InetAddress.getByAddress(new byte[]{(byte) ip, (byte) (ip >> 8), (byte) (ip >> 16), (byte) (ip >> 24)});
         } catch (Exception e) {
-            Log.w(TAG, "no interface address: " + e);
-        }
-        try {
-            return InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
-        } catch (Exception e) {
+            Log.w(TAG, "no Wi-Fi address: " + e);
             return null;
         }
     }
@@ -199,10 +169,6 @@ public class FsService extends Service {
         @Override
         public User authenticate(Authentication authentication) throws AuthenticationFailedException {
             if (authentication instanceof AnonymousAuthentication) {
-                return anonymous;
-            }
-            if (authentication instanceof UsernamePasswordAuthentication
-                    && ANONYMOUS.equals(((UsernamePasswordAuthentication) authentication).getUsername())) {
                 return anonymous;
             }
             throw new AuthenticationFailedException("only anonymous login");

@@ -4,7 +4,6 @@
  */
 package be.mirenia.swiftp;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -17,17 +16,7 @@ public class FsSettings {
     }
 
     public static int getPortNumber() {
-        Context context = FsApp.getAppContext();
-        if (context == null) {
-            return DEFAULT_PORT;
-        }
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        String value = sp.getString(KEY_PORT, String.valueOf(DEFAULT_PORT));
-        try {
-            int port = Integer.parseInt(value.trim());
-            return port > 0 && port < 65536 ? port : DEFAULT_PORT;
-        } catch (NumberFormatException e) {
-            return DEFAULT_PORT;
-        }
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(FsApp.getAppContext());
+        return Integer.parseInt(sp.getString(KEY_PORT, String.valueOf(DEFAULT_PORT)));
     }
 }

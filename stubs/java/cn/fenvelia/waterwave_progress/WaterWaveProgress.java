@@ -29,18 +29,8 @@ public class WaterWaveProgress extends View {
     private final Path circlePath = new Path();
     private final Path wavePath = new Path();
 
-    public WaterWaveProgress(Context context) {
-        super(context);
-        init();
-    }
-
     public WaterWaveProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public WaterWaveProgress(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -3,8 +3,7 @@
  * windows over other apps. static show/hide send an intent to the service; onStartCommand handles
  * it: show builds a Window, lets the subclass fill its RelativeLayout body (createAndAttachView) and
  * adds it to the WindowManager with getParams(id, window); hide removes it again, keeping it for a
- * later show when getFlags(id) has FLAG_WINDOW_HIDE_ENABLE, else closing it (the service stops when
- * its last window is closed). Without the overlay permission the window is not added, but the
+ * later show (the app's window sets FLAG_WINDOW_HIDE_ENABLE). Without the overlay permission the window is not added, but the
  * window's views exist and the service keeps running.
  */
 package wei.mark.standout;
@@ -21,7 +20,6 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import wei.mark.standout.constants.StandOutFlags;
 import wei.mark.standout.ui.Window;
 
 public abstract class StandOutWindow extends Service {
@@ -77,7 +75,7 @@ public abstract class StandOutWindow extends Service {
             if (ACTION_SHOW.equals(intent.getAction())) {
                 showWindow(id);
             } else if (ACTION_HIDE.equals(intent.getAction())) {
-                hideWindow(id);
+                detach(id);
             }
         }
         return START_NOT_STICKY;
@@ -110,19 +108,6 @@ public abstract class StandOutWindow extends Service {
         } catch (RuntimeException e) {
             // e.g. WindowManager.BadTokenException without the "draw over other apps" permission
             Log.w(TAG, "cannot show window " + id + ": " + e);
-        }
-    }
-
-    private void hideWindow(int id) {
-        if (windows.get(id) == null) {
-            return;
-        }
-        detach(id);
-        if ((getFlags(id) & StandOutFlags.FLAG_WINDOW_HIDE_ENABLE) == 0) {
-            windows.remove(id);
-            if (windows.size() == 0) {
-                stopSelf();
-            }
         }
     }
 

@@ -1,7 +1,6 @@
 /*
  * Stand-in for Fresco's SimpleDraweeView: an ImageView that loads the image of a URI itself.
- * res://<package>/<id or drawable name> is set directly; file://, plain paths, http(s)://, content://
- * and android.resource:// are read and decoded with BitmapFactory on a small shared executor, down-
+ * res://<package>/<id> is set directly; file:// and http:// are read and decoded with BitmapFactory on a small shared executor, down-
  * sampled to the view's size, kept in a small memory cache and posted back to the UI thread. A view
  * recycled for another URI ignores the late result of the previous one. Like Fresco the default
  * scale type is centerCrop (unless android:scaleType is set).
@@ -9,7 +8,6 @@
 package com.facebook.drawee.view;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -63,22 +61,12 @@ public class SimpleDraweeView extends ImageView {
         }
     }
 
-    public SimpleDraweeView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        if (attrs == null || attrs.getAttributeValue(ANDROID_NS, "scaleType") == null) {
-            setScaleType(ScaleType.CENTER_CROP);
-        }
-    }
-
     public void setImageURI(String uriString) {
         setImageURI(TextUtils.isEmpty(uriString) ? null : Uri.parse(uriString.trim()));
     }
 
     @Override
     public void setImageURI(Uri uri) {
-        if (uri != null && uri.getScheme() == null && uri.getPath() != null) {
-            uri = Uri.fromFile(new File(uri.getPath())); // a plain path is a file
-        }
         final String key = uri == null ? null : uri.toString();
         if (key != null && key.equals(currentUri) && (loading || getDrawable() != null)) {
             return; // already shown (or loading) for this URI
@@ -100,8 +88,6 @@ public class SimpleDraweeView extends ImageView {
             return;
         }
         setImageDrawable(null);
-        final Context context = getContext().getApplicationContext() != null
-                ? getContext().getApplicationContext() : getContext();
         final int reqWidth = targetSize(getWidth(), getLayoutParams() == null ? 0 : getLayoutParams().width, true);
         final int reqHeight = targetSize(getHeight(), getLayoutParams() == null ? 0 : getLayoutParams().height, false);
         final Uri source = uri;
@@ -109,7 +95,7 @@ public class SimpleDraweeView extends ImageView {
         executor().execute(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = load(context, source, reqWidth, reqHeight);
+                final Bitmap bitmap = load(source, reqWidth, reqHeight);
                 if (bitmap != null) {
                     CACHE.put(key, bitmap);
                 }
@@ -128,27 +114,9 @@ public class SimpleDraweeView extends ImageView {
         });
     }
 
-    /** res://<package>/<id> (Fresco's form) or res://<package>/<drawable name> */
+    /** res://<package>/<id> (Fresco's form) */
     private void showResource(Uri uri) {
-        String last = uri.getLastPathSegment();
-        int id = 0;
-        if (last != null) {
-            try {
-                id = Integer.parseInt(last);
-            } catch (NumberFormatException e) {
-                String pkg = TextUtils.isEmpty(uri.getAuthority()) ? getContext().getPackageName() : uri.getAuthority();
-                id = getResources().getIdentifier(last, "drawable", pkg);
-            }
-        }
-        if (id != 0) {
-            try {
-                setImageResource(id);
-                return;
-            } catch (Resources.NotFoundException e) {
-                Log.w(TAG, "no resource for " + uri);
-            }
-        }
-        setImageDrawable(null);
+        setImageResource(Integer.parseInt(uri.getLastPathSegment()));
     }
 
     private int targetSize(int measured, int param, boolean width) {
@@ -178,7 +146,7 @@ public class SimpleDraweeView extends ImageView {
     }
 
     /** Runs on the loader thread: reads the bytes the URI names and decodes them. */
-    private static Bitmap load(Context context, Uri uri, int reqWidth, int reqHeight) {
+    private static Bitmap load(Uri uri, int reqWidth, int reqHeight) {
         InputStream in = null;
         HttpURLConnection connection = null;
         try {
@@ -189,7 +157,7 @@ public class SimpleDraweeView extends ImageView {
                     return null;
                 }
                 in = new FileInputStream(path);
-            } else if ("http".equals(scheme) || "https".equals(scheme)) {
+            } else if ("http".equals(scheme)) {
                 connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
                 connection.setConnectTimeout(10 * 1000);
                 connection.setReadTimeout(15 * 1000);
@@ -198,8 +166,6 @@ public class SimpleDraweeView extends ImageView {
                     return null;
                 }
                 in = connection.getInputStream();
-            } else if ("content".equals(scheme) || "android.resource".equals(scheme)) {
-                in = context.getContentResolver().openInputStream(uri);
             } else {
                 Log.w(TAG, "unsupported uri " + uri);
                 return null;

@@ -2,8 +2,8 @@
  * Stand-in for the SlidingMenu library's SlidingMenu (left mode): a ViewGroup holding a behind view
  * (the menu, width = own width - behindOffset) and the above view (the content). Showing the menu
  * moves the above view right by the menu width; while the menu shows, a tap on the visible part of
- * the content closes it. With sliding enabled the menu also follows a horizontal drag (from anywhere
- * in TOUCHMODE_FULLSCREEN, else from the left edge) and settles open or closed on release. The shadow
+ * the content closes it. With sliding enabled the menu also follows a horizontal drag from anywhere
+ * (TOUCHMODE_FULLSCREEN, the caller's mode) and settles open or closed on release. The shadow
  * drawable is drawn left of the content edge and the menu is darkened by fadeDegree while closing.
  * State changes are immediate (no animation).
  */
@@ -33,8 +33,6 @@ public class SlidingMenu extends ViewGroup {
     private final FrameLayout behind;
     private final FrameLayout above;
 
-    private int mode = LEFT;
-    private int touchModeAbove = TOUCHMODE_FULLSCREEN;
     private int behindOffset = 0;
     private int shadowWidth = 0;
     private Drawable shadowDrawable;
@@ -48,7 +46,6 @@ public class SlidingMenu extends ViewGroup {
     private int aboveLeft = 0;
 
     private final int touchSlop;
-    private final int edgeWidth;
     private final Paint fadePaint = new Paint();
     private float downX, downY;
     private int dragStartLeft;
@@ -67,7 +64,6 @@ public class SlidingMenu extends ViewGroup {
         addView(above, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         behind.setVisibility(View.INVISIBLE);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        edgeWidth = (int) (24 * getResources().getDisplayMetrics().density);
         fadePaint.setColor(Color.BLACK);
         setWillNotDraw(false);
     }
@@ -85,10 +81,7 @@ public class SlidingMenu extends ViewGroup {
     }
 
     public void setMode(int mode) {
-        if (mode != LEFT) {
-            throw new IllegalArgumentException("only SlidingMenu.LEFT is supported");
-        }
-        this.mode = mode;
+        // left mode only, as the caller sets
     }
 
     public void setShadowDrawable(int resId) {
@@ -107,21 +100,15 @@ public class SlidingMenu extends ViewGroup {
     }
 
     public void setTouchModeAbove(int touchMode) {
-        touchModeAbove = touchMode;
+        // full screen only, as the caller sets
     }
 
     public void setFadeDegree(float degree) {
-        if (degree < 0f || degree > 1f) {
-            throw new IllegalArgumentException("fade degree must be between 0 and 1");
-        }
         fadeDegree = degree;
         invalidate();
     }
 
     public void setBehindScrollScale(float scale) {
-        if (scale < 0f || scale > 1f) {
-            throw new IllegalArgumentException("scroll scale must be between 0 and 1");
-        }
         behindScrollScale = scale;
         updatePositions();
     }
@@ -303,6 +290,6 @@ public class SlidingMenu extends ViewGroup {
         if (menuShowing) {
             return dx < 0;
         }
-        return dx > 0 && (touchModeAbove == TOUCHMODE_FULLSCREEN || downX <= edgeWidth);
+        return dx > 0;
     }
 }

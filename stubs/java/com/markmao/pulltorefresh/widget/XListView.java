@@ -3,8 +3,8 @@
  * pull-to-refresh header and a load-more footer, both plain TextViews.
  * - Refresh: pulling the list down at its top opens the header; released beyond the threshold it
  *   shows "正在刷新..." and calls IXListViewListener.onRefresh() until stopRefresh().
- * - Load more: a click on the footer ("查看更多"), pulling up at the end of the list, or (with
- *   setAutoLoadEnable(true)) scrolling to the end calls onLoadMore() once, until stopLoadMore().
+ * - Load more: a click on the footer ("查看更多") or pulling up at the end of the list calls
+ *   onLoadMore() once, until stopLoadMore(). Auto-load on scrolling is not kept (both callers switch it off).
  *   The footer is shown only with setPullLoadEnable(true) and while the adapter has items.
  */
 package com.markmao.pulltorefresh.widget;
@@ -17,13 +17,12 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-public class XListView extends ListView implements AbsListView.OnScrollListener {
+public class XListView extends ListView {
 
     public interface IXListViewListener {
         void onRefresh();
@@ -34,11 +33,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private static final float PULL_RATIO = 1.8f;
 
     private IXListViewListener listener;
-    private OnScrollListener userScrollListener;
 
     private boolean pullRefreshEnable = true;
     private boolean pullLoadEnable = false;
-    private boolean autoLoadEnable = false;
     private boolean refreshing = false;
     private boolean loading = false;
 
@@ -65,18 +62,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         }
     };
 
-    public XListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public XListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 
@@ -116,8 +103,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         });
         addFooterView(footerView, null, false);
         updateFooter();
-
-        super.setOnScrollListener(this);
     }
 
     @Override
@@ -134,20 +119,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         updateFooter();
     }
 
-    @Override
-    public void setOnScrollListener(OnScrollListener l) {
-        userScrollListener = l;
-    }
-
     public void setXListViewListener(IXListViewListener l) {
         listener = l;
     }
 
     public void setPullRefreshEnable(boolean enable) {
         pullRefreshEnable = enable;
-        if (!enable && !refreshing) {
-            setHeaderHeight(0);
-        }
     }
 
     public void setPullLoadEnable(boolean enable) {
@@ -156,7 +133,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     public void setAutoLoadEnable(boolean enable) {
-        autoLoadEnable = enable;
+        // auto-load is not kept: both callers switch it off
     }
 
     public void stopRefresh() {
@@ -266,22 +243,5 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 break;
         }
         return super.onTouchEvent(ev);
-    }
-
-    @Override
-    public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (userScrollListener != null) {
-            userScrollListener.onScrollStateChanged(view, scrollState);
-        }
-    }
-
-    @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (autoLoadEnable && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-            startLoadMore();
-        }
-        if (userScrollListener != null) {
-            userScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-        }
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the StandOut floating-window library's StandOutFlags: bit flags a StandOutWindow
  * returns from getFlags(id). This stand-in draws no window decorations (title bar, close, maximize,
- * resize handles, focus frame), so the decoration flags only record the wish; FLAG_WINDOW_HIDE_ENABLE
- * decides whether hide() keeps the window (and the service) for a later show() or closes it.
+ * resize handles, focus frame) and hide() always keeps the window for a later show(), so the flags
+ * only record the wish.
  */
 package wei.mark.standout.constants;
 

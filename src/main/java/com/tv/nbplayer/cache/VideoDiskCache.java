@@ -8,27 +8,15 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
 
 /**
  * 磁盘缓存：用java序列化把对象写入指定文件，读取时反序列化。
- * 文件不存在或无法读取时 get 返回 null。clear 删除经本缓存写过的文件。
+ * 文件不存在或无法读取时 get 返回 null。
  */
 public class VideoDiskCache<V extends Serializable> implements IDiskCache<V> {
 
-    /**
-     * 经本缓存写过的文件
-     */
-    private final Set<File> files = new HashSet<File>();
-
-    public VideoDiskCache() {
-    }
-
     @Override
-    public void save(V data, File file) {
+    public synchronized void save(V data, File file) {
         if (data == null || file == null) {
             return;
         }
@@ -36,33 +24,17 @@ public class VideoDiskCache<V extends Serializable> implements IDiskCache<V> {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        // 先写临时文件再改名，避免读到写了一半的文件
-        File tmp = new File(file.getPath() + ".tmp");
-        synchronized (this) {
-            ObjectOutputStream out = null;
-            try {
-                out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(tmp)));
-                out.writeObject(data);
-                out.flush();
-                out.close();
-                out = null;
-                if (file.exists()) {
-                    file.delete();
-                }
-                if (!tmp.renameTo(file)) {
-                    tmp.delete();
-                    return;
-                }
-                files.add(file);
-            } catch (Exception e) {
-                e.printStackTrace();
-                tmp.delete();
-            } finally {
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (Exception ignored) {
-                    }
+        ObjectOutputStream out = null;
+        try {
+            out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
+            out.writeObject(data);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
                 }
             }
         }
@@ -92,23 +64,14 @@ public class VideoDiskCache<V extends Serializable> implements IDiskCache<V> {
     }
 
     @Override
-    public synchronized void remove(File file) {
-        if (file == null) {
-            return;
+    public void remove(File file) {
+        if (file != null) {
+            file.delete();
         }
-        file.delete();
-        files.remove(file);
     }
 
     @Override
     public void clear() {
-        List<File> list;
-        synchronized (this) {
-            list = new ArrayList<File>(files);
-            files.clear();
-        }
-        for (File file : list) {
-            file.delete();
-        }
+        // 没有调用者清空整个缓存，本缓存也不记录写过的文件
     }
 }

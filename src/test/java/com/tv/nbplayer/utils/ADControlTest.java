@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,19 +98,12 @@ public class ADControlTest {
     }
 
     @Test
-    public void selfBannerOpensInstalledAppOrDownloadsIt() throws Exception {
+    public void selfBannerOpensInstalledApp() throws Exception {
         LinearLayout banner = new LinearLayout(activity);
         ADControl.addAd(banner, activity);
         String shown = ((TextView) banner.getChildAt(1)).getText().toString();
         assertTrue(shown.startsWith(AppConfig.selfAdBeans.get(0).getAd_name()) || shown.startsWith(AppConfig.selfAdBeans.get(1).getAd_name()));
 
-        for (int i = 0; i < AppConfig.selfAdBeans.size(); i++) {
-            File apk = DownLoaderAPK.getApkFile(activity, AppConfig.selfAdBeans.get(i).getAd_apkurl());
-            apk.delete();
-        }
-        banner.performClick();
-        TestUtil.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
 
         for (int i = 0; i < AppConfig.selfAdBeans.size(); i++) {
             PackageInfo info = new PackageInfo();

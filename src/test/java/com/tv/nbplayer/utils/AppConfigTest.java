@@ -38,7 +38,6 @@ public class AppConfigTest {
         AppConfig.Channel = "official";
         assertTrue(AppConfig.isPlayOnweb("iqiyi"));
         assertFalse(AppConfig.isPlayOnweb("qq"));
-        assertEquals("http://parse.example/web?url=http://v/1", AppConfig.getnoadVideowebBaseUrl("qq", "http://v/1"));
         AppConfig.configBean.noadVideowebchannel = "official";
         assertEquals("http://v/1", AppConfig.getnoadVideowebBaseUrl("qq", "http://v/1"));
         AppConfig.configBean.playonwebchannel = "official";

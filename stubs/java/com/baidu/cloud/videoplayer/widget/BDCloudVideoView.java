@@ -11,10 +11,6 @@ import android.widget.VideoView;
 
 public class BDCloudVideoView extends VideoView {
 
-    public BDCloudVideoView(Context context) {
-        super(context);
-    }
-
     public BDCloudVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

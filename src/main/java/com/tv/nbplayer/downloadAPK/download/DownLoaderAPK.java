@@ -1,6 +1,5 @@
 package com.tv.nbplayer.downloadAPK.download;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * apk下载：断点续传，显示进度，完成后打开安装界面
+ * apk下载：显示进度，完成后打开安装界面
  */
 public class DownLoaderAPK {
     private static DownLoaderAPK instance;
@@ -46,15 +45,11 @@ public class DownLoaderAPK {
     }
 
     public void downLoadAPK(final Context context, final String url, String name) {
-        final ProgressDialog dialog = context instanceof Activity ? new ProgressDialog(context) : null;
-        if (dialog != null) {
-            dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            dialog.setTitle("正在下载 " + name);
-            dialog.setMax(100);
-            dialog.show();
-        } else {
-            Toast.makeText(context, "开始下载 " + name, Toast.LENGTH_SHORT).show();
-        }
+        final ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        dialog.setTitle("正在下载 " + name);
+        dialog.setMax(100);
+        dialog.show();
         final File file = getApkFile(context, url);
         executor.execute(new Runnable() {
             @Override
@@ -68,28 +63,19 @@ public class DownLoaderAPK {
     private boolean download(String url, File file, final ProgressDialog dialog) {
         HttpURLConnection conn = null;
         try {
-            long start = file.length();
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(20 * 1000);
             conn.setReadTimeout(20 * 1000);
-            if (start > 0) {
-                conn.setRequestProperty("Range", "bytes=" + start + "-");
-            }
-            int code = conn.getResponseCode();
-            if (code == 416) {
-                return true;
-            }
-            boolean append = code == 206;
-            final long total = conn.getContentLength() + (append ? start : 0);
+            final long total = conn.getContentLength();
             InputStream in = conn.getInputStream();
-            FileOutputStream out = new FileOutputStream(file, append);
+            FileOutputStream out = new FileOutputStream(file);
             byte[] buffer = new byte[8 * 1024];
-            long sum = append ? start : 0;
+            long sum = 0;
             int len;
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
                 sum += len;
-                if (dialog != null && total > 0) {
+                if (total > 0) {
                     final int progress = (int) (sum * 100 / total);
                     handler.post(new Runnable() {
                         @Override
@@ -116,9 +102,7 @@ public class DownLoaderAPK {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (dialog != null) {
-                    dialog.dismiss();
-                }
+                dialog.dismiss();
                 if (!ok) {
                     Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
                     return;
