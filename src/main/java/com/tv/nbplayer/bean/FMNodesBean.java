@@ -124,10 +124,6 @@ public class FMNodesBean implements Serializable {
 		this.title = title;
 	}
 
-	public String getPlayDate() {
-		return playDate;
-	}
-
 	public void setPlayDate(String playDate) {
 		this.playDate = playDate;
 	}
@@ -146,10 +142,6 @@ public class FMNodesBean implements Serializable {
 
 	public void setStart_time(String start_time) {
 		this.start_time = start_time;
-	}
-
-	public String getEnd_time() {
-		return end_time;
 	}
 
 	public void setEnd_time(String end_time) {

@@ -31,24 +31,12 @@ public class LiveBean implements Serializable {
 
 	}
 
-	public String getChannelImg() {
-		return channelImg;
-	}
-
 	public void setChannelImg(String channelImg) {
 		this.channelImg = channelImg;
 	}
 
-	public String getBigImgUrl() {
-		return bigImgUrl;
-	}
-
 	public void setBigImgUrl(String bigImgUrl) {
 		this.bigImgUrl = bigImgUrl;
-	}
-
-	public String getImgUrl() {
-		return imgUrl;
 	}
 
 	public void setImgUrl(String imgUrl) {
@@ -61,10 +49,6 @@ public class LiveBean implements Serializable {
 
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public String getInitial() {
-		return initial;
 	}
 
 	public void setInitial(String initial) {
@@ -87,48 +71,24 @@ public class LiveBean implements Serializable {
 		this.p2pUrl = p2pUrl;
 	}
 
-	public String getShareUrl() {
-		return shareUrl;
-	}
-
 	public void setShareUrl(String shareUrl) {
 		this.shareUrl = shareUrl;
-	}
-
-	public String getLiveUrl() {
-		return liveUrl;
 	}
 
 	public void setLiveUrl(String liveUrl) {
 		this.liveUrl = liveUrl;
 	}
 
-	public String getAutoImg() {
-		return autoImg;
-	}
-
 	public void setAutoImg(String autoImg) {
 		this.autoImg = autoImg;
-	}
-
-	public String getIsShow() {
-		return isShow;
 	}
 
 	public void setIsShow(String isShow) {
 		this.isShow = isShow;
 	}
 
-	public String getNewChannelImg() {
-		return newChannelImg;
-	}
-
 	public void setNewChannelImg(String newChannelImg) {
 		this.newChannelImg = newChannelImg;
-	}
-
-	public String getOrder() {
-		return order;
 	}
 
 	public void setOrder(String order) {

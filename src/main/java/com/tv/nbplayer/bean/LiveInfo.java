@@ -69,10 +69,6 @@ public class LiveInfo implements Serializable {
 		this.endTime = endTime;
 	}
 
-	public int getDuration() {
-		return duration;
-	}
-
 	public void setDuration(int duration) {
 		this.duration = duration;
 	}

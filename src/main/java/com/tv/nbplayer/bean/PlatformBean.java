@@ -1,6 +1,6 @@
 /*
  * One tile of the platform grid (TVPlatformActivity): a name, an image (an http URL or the name of
- * a drawable) and the Intent the tile starts. A tile responds to clicks unless setClick(false).
+ * a drawable) and the Intent the tile starts. Every tile responds to clicks.
  */
 package com.tv.nbplayer.bean;
 
@@ -22,31 +22,16 @@ public class PlatformBean {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getImgUrl() {
 		return imgUrl;
-	}
-
-	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
 	}
 
 	public Intent getIntent() {
 		return intent;
 	}
 
-	public void setIntent(Intent intent) {
-		this.intent = intent;
-	}
-
 	public boolean isClick() {
 		return click;
 	}
 
-	public void setClick(boolean click) {
-		this.click = click;
-	}
 }

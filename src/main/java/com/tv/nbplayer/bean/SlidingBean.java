@@ -15,11 +15,6 @@ public class SlidingBean implements Serializable {
 
 	}
 
-	public SlidingBean(String id, String name) {
-		this.id = id;
-		this.name = name;
-	}
-
 	public String getId() {
 		return id;
 	}

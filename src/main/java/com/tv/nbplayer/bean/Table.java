@@ -16,33 +16,15 @@ public class Table implements Serializable {
 
 	}
 
-	public Table(String title, String pageId, float scal) {
-		this.title = title;
-		this.pageId = pageId;
-		this.scal = scal;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getPageId() {
 		return pageId;
 	}
 
-	public void setPageId(String pageId) {
-		this.pageId = pageId;
-	}
-
 	public float getScal() {
 		return scal;
-	}
-
-	public void setScal(float scal) {
-		this.scal = scal;
 	}
 }

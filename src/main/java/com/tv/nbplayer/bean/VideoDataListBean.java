@@ -70,10 +70,6 @@ public class VideoDataListBean extends ADBean implements Serializable {
 		return playUrl;
 	}
 
-	public void setPlayUrl(String playUrl) {
-		this.playUrl = playUrl;
-	}
-
 	public int getIndex() {
 		return index;
 	}
@@ -86,56 +82,28 @@ public class VideoDataListBean extends ADBean implements Serializable {
 		return view_count;
 	}
 
-	public void setView_count(long view_count) {
-		this.view_count = view_count;
-	}
-
 	public String getCategory() {
 		return category;
-	}
-
-	public void setCategory(String category) {
-		this.category = category;
 	}
 
 	public String getCompleted() {
 		return completed;
 	}
 
-	public void setCompleted(String completed) {
-		this.completed = completed;
-	}
-
 	public String getEpisode_count() {
 		return episode_count;
-	}
-
-	public void setEpisode_count(String episode_count) {
-		this.episode_count = episode_count;
 	}
 
 	public String getEpisode_updated() {
 		return episode_updated;
 	}
 
-	public void setEpisode_updated(String episode_updated) {
-		this.episode_updated = episode_updated;
-	}
-
 	public String getCompere() {
 		return compere;
 	}
 
-	public void setCompere(String compere) {
-		this.compere = compere;
-	}
-
 	public String getReleaseDate() {
 		return releaseDate;
-	}
-
-	public void setReleaseDate(String releaseDate) {
-		this.releaseDate = releaseDate;
 	}
 
 	public String getThumbnail() {

@@ -21,17 +21,15 @@ import java.util.Map;
  */
 public class DataHelper implements IData {
 	private static DataHelper dataHelper;
-	private final Context context;
 	private final Map<String, VideoSourceParsing> parsings = new HashMap<String, VideoSourceParsing>();
 	private final ILive live = new CNTVLiveParsing();
 
-	private DataHelper(Context context) {
-		this.context = context.getApplicationContext();
+	private DataHelper() {
 	}
 
 	public static synchronized DataHelper getInstance(Context context) {
 		if (dataHelper == null) {
-			dataHelper = new DataHelper(context);
+			dataHelper = new DataHelper();
 		}
 		return dataHelper;
 	}

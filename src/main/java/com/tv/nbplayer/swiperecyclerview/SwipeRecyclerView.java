@@ -64,10 +64,6 @@ public class SwipeRecyclerView extends LinearLayout implements FooterViewListene
         }
     };
 
-    public SwipeRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public SwipeRecyclerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

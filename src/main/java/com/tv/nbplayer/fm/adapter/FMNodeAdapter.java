@@ -17,13 +17,11 @@ import java.util.List;
  */
 public class FMNodeAdapter extends BaseAdapter {
 
-	private Activity context;
 	private List<FMNodesBean> beans;
 	private ViewHolder holder;
 	private LayoutInflater inflater;
 
 	public FMNodeAdapter(Activity context, List<FMNodesBean> beans) {
-		this.context = context;
 		this.beans = beans;
 		inflater = LayoutInflater.from(context);
 	}

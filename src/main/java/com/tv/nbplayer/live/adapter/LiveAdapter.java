@@ -21,14 +21,12 @@ import java.util.List;
  */
 public class LiveAdapter extends BaseAdapter implements IData {
 
-	private Activity context;
 	private List<LiveBean> adapterBeans;
 	private ViewHolder holder;
 	private LayoutInflater inflater;
 	private CNTVLiveParsing liveParsing = new CNTVLiveParsing();
 
 	public LiveAdapter(Activity context, List<LiveBean> adapterBeans) {
-		this.context = context;
 		this.adapterBeans = adapterBeans;
 		inflater = LayoutInflater.from(context);
 	}
