@@ -1,7 +1,7 @@
 /*
  * Part of the network stand-in (stubs/server): downloadable apps apk.example, from the "apks" of
  * stubs/data/config.json (update package and self-promotion apps).
- *   /<file>.apk    the package bytes (generated, of the listed size; Range honoured)
+ *   /<file>.apk    the package bytes (generated, of the listed size)
  *   /<file>.html   the app's web page (ADBean.ad_weburl)
  */
 package stubserver;
