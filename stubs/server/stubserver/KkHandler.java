@@ -34,13 +34,14 @@ public class KkHandler extends HostHandler {
     @Override
     public void handle(Req r) throws IOException {
         if (r.path.equals("/room")) {
-            Map<String, Object> room = room("kk" + r.q("roomId"));
+            String stream = "kk" + r.q("roomId");
+            Map<String, Object> room = room(stream);
             if (room == null) {
                 r.notFound("room " + r.q("roomId"));
                 return;
             }
             r.json(Json.obj("roomId", Json.num(room, "roomId", 0), "nickname", Json.str(room, "nickname"),
-                    "streamUrl", "http://media.example/live/kk" + Json.num(room, "roomId", 0) + "/index.m3u8"));
+                    "streamUrl", "http://media.example/live/" + stream + "/index.m3u8"));
             return;
         }
         if (!r.path.equals("/rooms")) {
