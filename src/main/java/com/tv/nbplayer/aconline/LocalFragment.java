@@ -74,7 +74,9 @@ public class LocalFragment extends BaseFragment implements IData {
 			case 2000:
 				if (adapter != null) {
 					adapterInfos.clear();
-					adapterInfos.addAll(toListListDownloadInfo(downloadInfos));
+					synchronized (downloadInfos) {
+						adapterInfos.addAll(toListListDownloadInfo(downloadInfos));
+					}
 					adapter.notifyDataSetChanged();
 				}
 				break;
@@ -160,7 +162,7 @@ public class LocalFragment extends BaseFragment implements IData {
 			} else if (currentinfo.getVid() == null) {
 				System.out.println("isDuplicate currentinfo.getVid()==null");
 			}
-			if (info.getVid().equals(currentinfo.getVid())) {
+			if (TextUtils.equals(info.getVid(), currentinfo.getVid())) {
 				b = true;
 				break;
 			}

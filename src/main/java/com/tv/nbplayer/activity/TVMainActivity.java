@@ -180,11 +180,11 @@ public class TVMainActivity extends TabActivity implements RadioGroup.OnCheckedC
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.zalmelio.nbplayer.ACTION_DOWNLOAD");
 		// From API 33 an export flag is required; RECEIVER_NOT_EXPORTED keeps broadcasts sent by
-		// other apps from reaching this receiver.
+		// other apps from reaching this receiver. Below it the signature permission does that.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(receiver, intentFilter);
+			context.registerReceiver(receiver, intentFilter, getPackageName() + ".permission.DOWNLOAD", null);
 		}
 	}
 
@@ -208,8 +208,8 @@ public class TVMainActivity extends TabActivity implements RadioGroup.OnCheckedC
 				ArrayList<DownloadInfo> list = (ArrayList<DownloadInfo>) intent.getSerializableExtra("EXTRA_DOWNINFO");
 				Intent mIntent = new Intent();
 				mIntent.setClass(context, DownLoadService.class);
-				// getInt returns 0 when the extras bundle has no EXTRA_TYPE entry.
-				mIntent.putExtra("EXTRA_TYPE", intent.getExtras().getInt("EXTRA_TYPE"));
+				// getIntExtra returns 0 when the intent has no EXTRA_TYPE entry.
+				mIntent.putExtra("EXTRA_TYPE", intent.getIntExtra("EXTRA_TYPE", 0));
 				mIntent.putExtra("EXTRA_DOWNINFO", list);
 				context.startService(mIntent);
 			}

@@ -257,9 +257,10 @@ public class DownloadInfo extends ADBean implements Comparable<DownloadInfo>,
 	public int compareTo(DownloadInfo o) {
 		if (index > o.getIndex()) {
 			return 1;
-		} else {
+		} else if (index < o.getIndex()) {
 			return -1;
 		}
+		return 0;
 	}
 
 	// 下载状态-等待

@@ -20,7 +20,7 @@ public class VideoAddrBean implements Serializable, IData {
 	/**
 	 * 总数文件大小
 	 */
-	private int fs = 0;
+	private long fs = 0;
 	/**
 	 * 本视频总播放时长 默认秒 如90.12
 	 */
@@ -82,7 +82,7 @@ public class VideoAddrBean implements Serializable, IData {
 		this.vid = vid;
 	}
 
-	public int getFs() {
+	public long getFs() {
 		// 总数文件大小为0时由各段文件大小累加
 		if (fs == 0) {
 			for (int i = 0; i < videoAddrListBeans.size(); i++) {
@@ -92,7 +92,7 @@ public class VideoAddrBean implements Serializable, IData {
 		return fs;
 	}
 
-	public void setFs(int fs) {
+	public void setFs(long fs) {
 		this.fs = fs;
 	}
 
@@ -206,7 +206,7 @@ public class VideoAddrBean implements Serializable, IData {
 			for (int i = 0; i < videoAddrListBeans.size(); i++) {
 				int x = TextUtil.get4s5r(videoAddrListBeans.get(i).getSecond().trim());
 				lenght += x;
-				if (lenght >= gotoSecond) {
+				if (lenght >= gotoSecond || i == videoAddrListBeans.size() - 1) {
 					lenght = lenght - x;
 					re = new VideoAddrListBean(getUrl(i), gotoSecond
 							- (lenght<0?0:lenght));

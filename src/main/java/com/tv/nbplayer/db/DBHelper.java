@@ -106,6 +106,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.dropTable(connectionSource, DownloadInfo.class, true);
 			TableUtils.dropTable(connectionSource, HistoryBean.class, true);
 			TableUtils.dropTable(connectionSource, FavoriteBean.class, true);
+			onCreate(db, connectionSource);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "Upgrade table error!!!");

@@ -111,6 +111,9 @@ public class DownLoader implements IData, IDownLoader {
         this.context = context;
         dbHelper = DBHelper.getInstance(context);
         baseDir = dataHelper.getDownloadDir(context);
+        if (EXECUTOR_SERVICE != null) {
+            EXECUTOR_SERVICE.shutdown();
+        }
         EXECUTOR_SERVICE = new ThreadPoolExecutor(5, 5, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
         DOWNLOAD_DISK_CACHE = VideoDiskCacheManager.getDownloadInfoDiskCache();
         init();
@@ -160,6 +163,15 @@ public class DownLoader implements IData, IDownLoader {
             EXECUTOR_SERVICE = new ThreadPoolExecutor(5, 5, 60, TimeUnit.HOURS, new LinkedBlockingQueue<Runnable>());
         }
         boolean re = true;
+        // 已在下载列表中的视频不再添加
+        for (int i = list.size() - 1; i >= 0; i--) {
+            for (DownloadInfo had : DOWNLOAD_INFOS) {
+                if (had.getVid().equals(list.get(i).getVid())) {
+                    list.remove(i);
+                    break;
+                }
+            }
+        }
         if (re) {
             dbHelper.insertDownloadInfo(list, true);
             DOWNLOAD_INFOS.addAll(list);
@@ -177,6 +189,7 @@ public class DownLoader implements IData, IDownLoader {
      */
     @Override
     public boolean removeDownload(DownloadInfo info) {
+        boolean re = false;
         for (int i = 0; i < DOWNLOAD_INFOS.size(); i++) {
             if (DOWNLOAD_INFOS.get(i).getVid().equals(info.getVid())) {
                 dbHelper.deleteDownloadInfo(DOWNLOAD_INFOS.get(i));
@@ -185,11 +198,12 @@ public class DownLoader implements IData, IDownLoader {
                 }
                 DOWNLOAD_INFOS.get(i).setStatus(64);
                 DOWNLOAD_INFOS.remove(i);
+                re = true;
                 break;
             }
         }
         handlerNotify();
-        return false;
+        return re;
     }
 
     /**
@@ -309,7 +323,7 @@ public class DownLoader implements IData, IDownLoader {
      */
     private class Command implements Runnable {
         private final DownloadInfo info;
-        private boolean isRuning = false;
+        private volatile boolean isRuning = false;
 
 
         public Command(DownloadInfo info) {
@@ -326,11 +340,13 @@ public class DownLoader implements IData, IDownLoader {
 
             }
             System.out.println("队列大小" + EXECUTOR_SERVICE.getQueue().size());
-            if (isRuning == true) {
-                System.out.println("线程在运行中");
-                return;
+            synchronized (this) {
+                if (isRuning == true) {
+                    System.out.println("线程在运行中");
+                    return;
+                }
+                isRuning = true;
             }
-            isRuning = true;
             String dir;
             try {
 
@@ -338,7 +354,7 @@ public class DownLoader implements IData, IDownLoader {
                     baseDir += File.separator;
                 }
                 dir = baseDir + info.getVid() + File.separator;
-                dir = dir.trim().replace("\\s+", "_");
+                dir = dir.trim().replaceAll("\\s+", "_");
                 File file = new File(dir);
                 if ((!file.exists())) {
                     PlayerFileUtil.creatFolder(dir);
@@ -408,7 +424,8 @@ public class DownLoader implements IData, IDownLoader {
                                 conn.setRequestProperty("Range", "bytes=" + endPoint + "-");
                             }//设置断点续传的头信息
                         }
-                        outstream = new FileOutputStream(currentFileName, true);
+                        // 服务器忽略Range返回整个文件(200)时从头写入
+                        outstream = new FileOutputStream(currentFileName, conn.getResponseCode() != HttpURLConnection.HTTP_OK);
                         instream = conn.getInputStream();
                         byte[] buffer = new byte[1024];
                         int length;

@@ -6,7 +6,9 @@ import com.tv.nbplayer.cache.name.Md5FileNameGenerator;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class TextUtil {
 
@@ -115,7 +117,7 @@ public class TextUtil {
         if (count <= 0) count = 1;
         if (num < 0) num = 0;
         if (num >= count) num = count;
-        String str = new DecimalFormat("#0.0").format(num / count * 100);
+        String str = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US)).format(num / count * 100);
 
         return Double.valueOf(str);
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.support.v4.view.ViewPager;
@@ -26,6 +27,8 @@ import com.tv.nbplayer.ui.TVUIShowContent;
 import com.tv.nbplayer.utils.PlayerFileUtil;
 import com.ysdqbfq.taaz.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +41,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadServiceTest {
@@ -82,6 +90,9 @@ public class DownLoadServiceTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(DownLoadService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(DownLoadService.class, command(1, episode("qt01e2"))).create().startCommand(0, 1);
+        // a second add of the same video queues nothing more
+        Robolectric.buildService(DownLoadService.class, command(1, episode("qt01e2"))).create().startCommand(0, 2);
+        assertEquals(1, DownLoader.getInstance(app).getDownloadInfos().size());
 
         TestUtil.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("qt01e2下载成功!"));
         assertEquals(16, status(db, "qt01e2"));
@@ -104,6 +115,15 @@ public class DownLoadServiceTest {
         db.deleteDownloadInfo(db.queryDownloadInfoFromVid("qt01e2"));
         Data.initAll(app);
         assertEquals(16, status(db, "qt01e2"));
+
+        // a database record without a vid keeps no downloaded video from the list
+        db.deleteDownloadInfo(db.queryDownloadInfoFromVid("qt01e2"));
+        db.insertDownloadInfo(episode("qt01e3"));
+        db.getWritableDatabase().execSQL("UPDATE downloadinfo SET vid = NULL WHERE vid = ?", new Object[]{"qt01e3"});
+        manager = Robolectric.buildActivity(TVManagerActivity.class).setup().get();
+        ((ViewPager) manager.findViewById(R.id.pager)).setCurrentItem(1);
+        ListView again = manager.findViewById(R.id.lv_local);
+        TestUtil.waitUntil(() -> again.getAdapter().getCount() == 1);
     }
 
     @Test
@@ -139,8 +159,23 @@ public class DownLoadServiceTest {
         TestUtil.waitUntil(() -> local.getAdapter().getCount() == 0);
     }
 
+    @Test
+    public void databaseOfAnOlderVersionIsRebuilt() {
+        db.close();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(DBHelper.DB_NAME), null);
+        old.setVersion(DBHelper.VERSION - 1);
+        old.close();
+        DBHelper.dbHelper = null;
+        db = DBHelper.getInstance(app);
+        db.insertDownloadInfo(episode("qt01e2"));
+        assertEquals(DownloadInfo.WAIT, status(db, "qt01e2"));
+    }
+
     private static byte[] fetch(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
+        return read(new URL(url).openStream());
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         for (int n; (n = in.read(buffer)) != -1; ) {
@@ -154,9 +189,8 @@ public class DownLoadServiceTest {
         return list.getAdapter().getView(position, null, list).findViewById(id);
     }
 
-    @Test
-    public void pausedDownloadResumesWithRange() throws Exception {
-        // a task left waiting by an earlier run, with 1000 bytes of its first segment on disk
+    /** A task left waiting by an earlier run, with 1000 bytes of its first segment on disk; gives the whole segment. */
+    private byte[] waitingWithPartialSegment() throws Exception {
         byte[] whole = fetch("http://media.example/v/qt01e2/1.mp4?q=1");
         File dir = new File(IData.DEFAULT_DOWNLOADE_FOLDER, "qt01e2");
         dir.mkdirs();
@@ -166,7 +200,13 @@ public class DownLoadServiceTest {
         DownloadInfo waiting = episode("qt01e2");
         waiting.setOurDown(true);
         db.insertDownloadInfo(waiting);
+        return whole;
+    }
 
+    @Test
+    public void pausedDownloadResumesWithRange() throws Exception {
+        byte[] whole = waitingWithPartialSegment();
+        File dir = new File(IData.DEFAULT_DOWNLOADE_FOLDER, "qt01e2");
         TVManagerActivity manager = Robolectric.buildActivity(TVManagerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = manager.findViewById(R.id.lv_download);
@@ -184,11 +224,38 @@ public class DownLoadServiceTest {
     }
 
     @Test
+    public void resumeFromAServerWithoutRangesWritesTheSegmentAfresh() throws Exception {
+        byte[] whole = waitingWithPartialSegment();
+        // a proxy in front of the stand-in that drops the Range header, as a server without range support
+        Proxy standIn = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", TestUtil.server()));
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", exchange -> {
+            HttpURLConnection conn = (HttpURLConnection) exchange.getRequestURI().toURL().openConnection(standIn);
+            byte[] body = read(conn.getInputStream());
+            exchange.sendResponseHeaders(conn.getResponseCode(), body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        plain.start();
+        System.setProperty("http.proxyPort", String.valueOf(plain.getAddress().getPort()));
+        try {
+            DownLoader downLoader = DownLoader.getInstance(app);
+            downLoader.resumeDownload(downLoader.getDownloadInfos().get(0));
+            TestUtil.waitUntil(() -> status(db, "qt01e2") == 16);
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(TestUtil.server()));
+            plain.stop(0);
+        }
+        assertArrayEquals(whole, Files.readAllBytes(new File(IData.DEFAULT_DOWNLOADE_FOLDER, "qt01e2/1.mp4").toPath()));
+    }
+
+    @Test
     public void failedDownloadIsMarkedAndRemoved() throws Exception {
         Robolectric.buildService(DownLoadService.class, command(1, episode("qt01e9"))).create().startCommand(0, 1);
         TestUtil.waitUntil(() -> "qt01e9下载失败!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(32, status(db, "qt01e9"));
 
+        Locale.setDefault(Locale.GERMANY); // progress percentages are formatted with a decimal comma here
         TVManagerActivity manager = Robolectric.buildActivity(TVManagerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = manager.findViewById(R.id.lv_download);

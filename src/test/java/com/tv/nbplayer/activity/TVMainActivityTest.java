@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
@@ -51,6 +52,12 @@ public class TVMainActivityTest {
         ShadowTabHost tabs = shadowOf(main.getTabHost());
         assertEquals("ONE", main.getTabHost().getCurrentTabTag());
         assertEquals(TVPlatformActivity.class.getName(), tabClass(tabs));
+        // a download broadcast, even one with no extras, is relayed to the download service
+        app.sendBroadcast(new Intent("com.zalmelio.nbplayer.ACTION_DOWNLOAD"));
+        shadowOf(Looper.getMainLooper()).idle();
+        service = shadowOf(app).getNextStartedService();
+        assertEquals(DownLoadService.class.getName(), service.getComponent().getClassName());
+        assertEquals(0, service.getIntExtra("EXTRA_TYPE", -1));
 
         ((RadioButton) main.findViewById(R.id.radio_new)).setChecked(true);
         assertEquals("TWO", main.getTabHost().getCurrentTabTag());

@@ -22,6 +22,8 @@ import com.tv.nbplayer.aconline.TVOnlineActivity;
 import com.tv.nbplayer.activity.TVMainActivity;
 import com.tv.nbplayer.bean.DownloadInfo;
 import com.tv.nbplayer.bean.HistoryBean;
+import com.tv.nbplayer.bean.VideoAddrBean;
+import com.tv.nbplayer.bean.VideoAddrListBean;
 import com.tv.nbplayer.db.DBHelper;
 import com.tv.nbplayer.download.DownLoader;
 import com.tv.nbplayer.swiperecyclerview.SwipeRecyclerView;
@@ -122,6 +124,22 @@ public class TVUIShowContentTest {
         click(show, R.id.lv_zhuanxian, 1);
         assertEquals("http://media.example/v/qt01e1/index.m3u8?q=2", video.getVideoPath());
         assertEquals(400000, view.getCurrentPosition());
+    }
+
+    @Test
+    public void seekPastTheRoundedSegmentSecondsLandsInTheLastSegment() {
+        // five segments of 100.4 s: 502 s in all, 500 s when each is rounded
+        VideoAddrBean addr = new VideoAddrBean();
+        addr.setTd("502");
+        for (int i = 0; i < 5; i++) {
+            VideoAddrListBean segment = new VideoAddrListBean("http://media.example/" + i + ".mp4", i);
+            segment.setSecond("100.4");
+            addr.getVideoAddrListBeans().add(segment);
+        }
+        VideoAddrListBean at = addr.getVideoUrl(501);
+        assertEquals("http://media.example/4.mp4", at.getUrl());
+        assertEquals(101, at.getPosition());
+        assertEquals(400, addr.getBeforeSecond());
     }
 
     @Test

@@ -156,7 +156,7 @@ public class DownloadAdapter extends BaseAdapter implements IData {
 				builder.setCancelable(true);
 				builder.show();
 
-				return false;
+				return true;
 			}
 		});
 

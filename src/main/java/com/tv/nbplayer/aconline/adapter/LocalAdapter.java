@@ -187,7 +187,7 @@ public class LocalAdapter extends BaseAdapter implements IData{
 											DialogInterface dialog, int which) {
 									}
 								}).setCancelable(true).show();
-				return false;
+				return true;
 			}
 		});
 

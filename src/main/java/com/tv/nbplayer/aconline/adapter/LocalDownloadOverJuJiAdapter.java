@@ -182,7 +182,7 @@ public class LocalDownloadOverJuJiAdapter extends BaseAdapter implements IData {
 										}
 									}).setCancelable(true).show();
 				}
-				return false;
+				return !"ad".equals(infos.get(index).getAd_platform());
 			}
 		});
 

@@ -86,6 +86,7 @@ public class JujiAdapter extends BaseAdapter {
         if (currentInfo == null) {
             if (TextUtils.isEmpty(lists.get(index).getPlatform())) {
                 holder.img_log.setBackgroundResource(R.drawable.player_download_finish);
+                holder.img_log.setVisibility(View.VISIBLE);
             } else {
                 holder.img_log.setVisibility(View.GONE);
             }

@@ -94,6 +94,7 @@ public class JujiListAdapter extends BaseAdapter implements IData {
         if (infoinfo == null) {
             if (TextUtils.isEmpty(lists.get(p).getPlatform())) {
                 holder.img_log.setBackgroundResource(R.drawable.player_download_finish);
+                holder.img_log.setVisibility(View.VISIBLE);
             } else {
                 holder.img_log.setVisibility(View.GONE);
             }

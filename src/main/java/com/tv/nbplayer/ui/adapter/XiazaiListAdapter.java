@@ -132,6 +132,7 @@ public class XiazaiListAdapter extends BaseAdapter implements IData {
         if (currentInfo == null) {
             if (TextUtils.isEmpty(lists.get(index).getPlatform())) {
                 holder.img_log.setBackgroundResource(R.drawable.player_download_finish);
+                holder.img_log.setVisibility(View.VISIBLE);
             } else {
                 holder.img_log.setVisibility(View.GONE);
             }
