@@ -89,9 +89,8 @@ public class FtpFragment extends BaseFragment {
 		intentFilter.addAction("be.mirenia.swiftp.FTPSERVER_STARTED");
 		intentFilter.addAction("be.mirenia.swiftp.FTPSERVER_STOPPED");
 		intentFilter.addAction("be.mirenia.swiftp.FTPSERVER_FAILEDTOSTART");
-		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		context.registerReceiver(mFsActionsReceiver, intentFilter);
-		context.registerReceiver(Wifi, intentFilter);
+		context.registerReceiver(Wifi, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	@Override
@@ -126,7 +125,9 @@ public class FtpFragment extends BaseFragment {
 					connectWifi();
 				} else {
 					noConnectWifi();
-					stopServer();
+					if (FsService.isRunning()) {
+						stopServer();
+					}
 					showStop();
 				}
 			}

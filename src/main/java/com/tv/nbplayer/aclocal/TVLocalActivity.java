@@ -44,8 +44,8 @@ public class TVLocalActivity extends BaseActivity implements IData{
 	private LinearLayout la_refresh, la_more;
 	private ViewPager pager;
 	private FragmentManager fManager;
-	private static FragmentPagerAdapter adapter;
-	private static TabPageIndicator indicator;
+	private FragmentPagerAdapter adapter;
+	private TabPageIndicator indicator;
 	private static List<String> CONTENT = new ArrayList<String>();
 	private View view;
 	private PopupWindow pop;

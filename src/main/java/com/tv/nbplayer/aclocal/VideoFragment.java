@@ -111,9 +111,7 @@ public class VideoFragment extends BaseFragment implements IData{
 			public void run() {
 				if (mediaSearch != null) {
 					List<DownloadInfo> currentDownloads=mediaSearch.getAllVideos(context);
-					downloadInfos.clear();
-					downloadInfos.addAll(currentDownloads);
-					uiHandler.sendEmptyMessage(2000);
+					uiHandler.obtainMessage(2000, currentDownloads).sendToTarget();
 				}
 			}
 		});
@@ -142,6 +140,8 @@ public class VideoFragment extends BaseFragment implements IData{
 				break;
 			// data loaded
 			case 2000:
+				downloadInfos.clear();
+				downloadInfos.addAll((List<DownloadInfo>) msg.obj);
 				if (adapter != null) {
 					la_loading.setVisibility(View.GONE);
 					la_content.setVisibility(View.VISIBLE);
@@ -162,6 +162,7 @@ public class VideoFragment extends BaseFragment implements IData{
 	public void onDestroy() {
 		super.onDestroy();
 		removeReceiver();
+		executorService.shutdown();
 	}
 
 	DownLoadReceiver receiver;

@@ -271,23 +271,32 @@ public class TVOnlineActivity extends SlidingMenuActivity implements
 			service.execute(new Runnable() {
 				@Override
 				public void run() {
-					youkuTables.clear();
-					youkuQueryParams.clear();
-					CONTENT.clear();
+					final List<Table> tables = dataHelper.getTables(param);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (!param.getAuto_id().equals(adapterSliding.get(p).getId())) {
+								return;// 已选了别的栏目
+							}
+							youkuTables.clear();
+							youkuQueryParams.clear();
+							CONTENT.clear();
 
-					youkuTables.addAll(dataHelper.getTables(param));
-					for (int i = 0; i < youkuTables.size(); i++) {
-						CONTENT.add(youkuTables.get(i).getTitle());
+							youkuTables.addAll(tables);
+							for (int i = 0; i < youkuTables.size(); i++) {
+								CONTENT.add(youkuTables.get(i).getTitle());
 
-						QueryParam queryParam = new QueryParam(
-								new FilterBean("",youkuTables.get(i).getPageId(),"",""),
-								adapterSliding.get(p).getId(), "0", platform);
-						queryParam.setScal(youkuTables.get(i).getScal());
-						if (queryParam != null) {
-							youkuQueryParams.add(queryParam);
+								QueryParam queryParam = new QueryParam(
+										new FilterBean("",youkuTables.get(i).getPageId(),"",""),
+										adapterSliding.get(p).getId(), "0", platform);
+								queryParam.setScal(youkuTables.get(i).getScal());
+								if (queryParam != null) {
+									youkuQueryParams.add(queryParam);
+								}
+							}
+							uiHandler.sendEmptyMessage(2000);
 						}
-					}
-					uiHandler.sendEmptyMessage(2000);
+					});
 				}
 			});
 		}

@@ -73,12 +73,12 @@ public class VideoListActivity extends BaseActivity implements IData {
 				QueryParam queryParam = new QueryParam();
 				queryParam.setCid(cid);
 				queryParam.setPlatform(platform);
-				List<VideoDataListBean> messageListBeans = DataHelper.getInstance(context).getVideoMessageBeans(queryParam);
-				adapterInfos.clear();
-				adapterInfos.addAll(AppConfig.getMIXVideoDataListBeans(context, messageListBeans));
+				final List<VideoDataListBean> messageListBeans = DataHelper.getInstance(context).getVideoMessageBeans(queryParam);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						adapterInfos.clear();
+						adapterInfos.addAll(AppConfig.getMIXVideoDataListBeans(context, messageListBeans));
 						tishi.setVisibility(View.GONE);
 						adapter.notifyDataSetChanged();
 					}
@@ -175,6 +175,7 @@ public class VideoListActivity extends BaseActivity implements IData {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		executorService.shutdown();
 	}
 
 	@Override

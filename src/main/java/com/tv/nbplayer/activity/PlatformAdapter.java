@@ -73,13 +73,13 @@ public class PlatformAdapter extends BaseAdapter {
 		holder.my_image_view.setLayoutParams(params);
 
 		holder.tv_text.setVisibility(View.GONE);
-		if (beans.get(position).getImgUrl() != null && !beans.get(position).getImgUrl().trim().startsWith("http://")) {
+		if (beans.get(position).getImgUrl() != null && !beans.get(position).getImgUrl().trim().matches("https?://.*")) {
 			holder.my_image_view.setImageURI(Uri.parse("res://"/* 协议 */
 					+ context.getPackageName() + "/" /* 资源提供者的包名 */
 					// 图片资源ID
 					+ getDrawResourceID(beans.get(position).getImgUrl())));
 		} else {
-			holder.my_image_view.setImageURI(Uri.parse(beans.get(position).getImgUrl()));
+			holder.my_image_view.setImageURI(beans.get(position).getImgUrl());
 		}
 		holder.tv_name.setText(beans.get(position).getName());
 		if (beans.get(position).isClick()) {

@@ -188,6 +188,7 @@ public class TVFavoriteActivity extends BaseActivity implements IData {
         super.onDestroy();
         hidePop();
         dbHelper.removeListner(this.getClass().getName());
+        executorService.shutdown();
         if (adapter != null) {
             adapter.destroyVideo();
         }

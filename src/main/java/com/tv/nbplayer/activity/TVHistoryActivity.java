@@ -186,6 +186,7 @@ public class TVHistoryActivity extends BaseActivity implements IData {
         super.onDestroy();
         hidePop();
         dbHelper.removeListner(this.getClass().getName());
+        executorService.shutdown();
         if (adapter != null) {
             adapter.destroyVideo();
         }

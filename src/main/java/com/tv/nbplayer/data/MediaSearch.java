@@ -25,27 +25,30 @@ public class MediaSearch implements IMediaSearch, IData {
         if (cursor == null) {
             return list;
         }
-        while (cursor.moveToNext()) {
-            String title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
-            String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-            Logger.debug("tt", "path:" + path);
-            if (path.trim().contains(owerDir.trim())) {
-                continue;
+        try {
+            while (cursor.moveToNext()) {
+                String title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
+                String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                Logger.debug("tt", "path:" + path);
+                if (path == null || path.trim().contains(owerDir.trim())) {
+                    continue;
+                }
+                File f = new File(path);
+                if (!f.exists()) {
+                    continue;
+                }
+                int duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
+                long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+                DownloadInfo info = new DownloadInfo(TextUtil.getVidFromUrl(path), title, path,
+                        size, duration / 1000 + "", duration / 1000 + "", TimeUtil.getTime(new File(path).lastModified()), title, 0,
+                        0.75f, 0.75f, path, path, 0.75f, 0.75f, path, path);
+                if (info != null) {
+                    list.add(info);
+                }
             }
-            File f = new File(path);
-            if (!f.exists()) {
-                continue;
-            }
-            int duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
-            long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-            DownloadInfo info = new DownloadInfo(TextUtil.getVidFromUrl(path), title, path,
-                    size, duration / 1000 + "", duration / 1000 + "", TimeUtil.getTime(new File(path).lastModified()), title, 0,
-                    0.75f, 0.75f, path, path, 0.75f, 0.75f, path, path);
-            if (info != null) {
-                list.add(info);
-            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return list;
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tv.nbplayer.TestUtil;
+import com.tv.nbplayer.activity.PlatformAdapter;
 import com.tv.nbplayer.activity.TVPlatformActivity;
+import com.tv.nbplayer.bean.PlatformBean;
 import com.tv.nbplayer.swiperecyclerview.SwipeRecyclerView;
 import com.tv.nbplayer.ui.TVUIShowContent;
 import com.ysdqbfq.taaz.R;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -51,6 +55,13 @@ public class TVOnlineActivityTest {
         return grid;
     }
 
+    /** Waits, without running the main looper, until a worker posts to it. */
+    private static void waitForPost() throws Exception {
+        for (int i = 0; i < 1500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+    }
+
     private static View row(RecyclerView grid, int i) {
         RecyclerView.Adapter adapter = grid.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(i));
@@ -70,7 +81,8 @@ public class TVOnlineActivityTest {
     public void tileOpensFilledGridAndItsNextPage() throws Exception {
         TVOnlineActivity online = openTile(0);
         assertEquals("电影", ((TextView) online.findViewById(R.id.tv_title)).getText().toString());
-        ViewPager pager = (ViewPager) online.findViewById(R.id.pager);
+        final ViewPager pager = (ViewPager) online.findViewById(R.id.pager);
+        TestUtil.waitUntil(() -> pager.getAdapter().getCount() > 2);
         assertEquals("高分", pager.getAdapter().getPageTitle(2));
         final RecyclerView grid = firstGrid(online);
         // page 0 of 最新 (newest first), a self-promotion row after every fifth
@@ -102,6 +114,8 @@ public class TVOnlineActivityTest {
         firstGrid(online);
         online.findViewById(R.id.la_menu).performClick();
         ListView menu = (ListView) online.getSlidingMenu().findViewById(R.id.lv_sliding);
+        // a second pick while the first one's tabs load: only the second one's tabs show
+        menu.getAdapter().getView(2, null, menu).findViewById(R.id.content).performClick();
         menu.getAdapter().getView(3, null, menu).findViewById(R.id.content).performClick();
         assertEquals("动漫", ((TextView) online.findViewById(R.id.tv_title)).getText().toString());
         final ViewPager pager = (ViewPager) online.findViewById(R.id.pager);
@@ -125,8 +139,12 @@ public class TVOnlineActivityTest {
         row(grid, 0).findViewById(R.id.la_content).performClick();
         Intent intent = shadowOf(online).getNextStartedActivity();
         assertEquals(VideoListActivity.class.getName(), intent.getComponent().getClassName());
-        VideoListActivity episodes = Robolectric.buildActivity(VideoListActivity.class, intent).setup().get();
-        final ListView list = (ListView) episodes.findViewById(R.id.lv_local);
+        ActivityController<VideoListActivity> controller = Robolectric.buildActivity(VideoListActivity.class, intent).create();
+        final ListView list = (ListView) controller.get().findViewById(R.id.lv_local);
+        // the loaded episodes reach the adapter's list only on the UI thread, which tells the list
+        waitForPost();
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        VideoListActivity episodes = controller.start().postCreate(null).resume().visible().get();
         TestUtil.waitUntil(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("海边小镇", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
@@ -134,5 +152,14 @@ public class TVOnlineActivityTest {
         Intent browser = shadowOf(episodes).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://parse.example/web?url=http://video.example/play/iqiyi/im01e1.html", browser.getDataString());
+    }
+
+    @Test
+    public void tileWithoutImageShowsItsName() {
+        TestUtil.server();
+        TVPlatformActivity platforms = Robolectric.buildActivity(TVPlatformActivity.class).setup().get();
+        GridView grid = (GridView) platforms.findViewById(R.id.gridView);
+        View tile = new PlatformAdapter(platforms, Arrays.asList(new PlatformBean("无图", null, null))).getView(0, null, grid);
+        assertEquals("无图", ((TextView) tile.findViewById(R.id.tv_name)).getText().toString());
     }
 }

@@ -260,6 +260,8 @@ public class FavoriteAdapter extends BaseAdapter implements IData {
 									} else {
 										Toast.makeText(context, "已经删除本地影片不存在的历史记录!", Toast.LENGTH_SHORT).show();
 										DBHelper.getInstance(context).deleteFavoriteBean(bean);
+										beans.remove(position);
+										notifyDataSetChanged();
 										return;
 									}
 								}
@@ -311,7 +313,7 @@ public class FavoriteAdapter extends BaseAdapter implements IData {
 							AlertDialog alert = builder.create();
 							alert.show();
 						}
-						return false;
+						return true;
 					}
 				});
 			}

@@ -255,6 +255,8 @@ public class HistoryAdapter extends BaseAdapter implements IData {
 							if (!new File(bean.getFilePath()).exists()) {
 								Toast.makeText(context, "已经删除本地影片不存在的历史记录!", 0).show();
 								DBHelper.getInstance(context).deleteHistoryBean(bean);
+								beans.remove(position);
+								notifyDataSetChanged();
 								return;
 							}
 
@@ -301,7 +303,7 @@ public class HistoryAdapter extends BaseAdapter implements IData {
 						AlertDialog alert = builder.create();
 						alert.show();
 					}
-					return false;
+					return true;
 				}
 			});
 
