@@ -29,11 +29,7 @@ public class KKLiveActivity extends TabActivity implements
 		RadioGroup.OnCheckedChangeListener {
 
 	private Context context;
-	/**
-	 * Static, so it is shared by every instance of this activity and reassigned each time initView
-	 * runs.
-	 */
-	private static RadioGroup radioGroup = null;
+	private RadioGroup radioGroup = null;
 	private RadioButton radio_hot = null;
 	private final RadioButton radio_vip = null, radio_about = null;
 

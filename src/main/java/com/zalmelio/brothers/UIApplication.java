@@ -1,7 +1,7 @@
 /*
  * Keeps a map from each installed package name to its icon and refreshes it whenever the app
- * starts or a registered package broadcast arrives. onCreate registers a receiver for the install
- * and uninstall package actions, then builds the map once. Each broadcast calls initPackage, which
+ * starts or a registered package broadcast arrives. onCreate registers a receiver for the package
+ * added and removed broadcasts, then builds the map once. Each broadcast calls initPackage, which
  * rebuilds appMap from scratch.
  */
 package com.zalmelio.brothers;
@@ -48,8 +48,9 @@ public class UIApplication extends Application {
 		// The highest priority puts this receiver ahead of other receivers of an ordered
 		// broadcast.
 		filter.setPriority(Integer.MAX_VALUE);
-		filter.addAction(Intent.ACTION_INSTALL_PACKAGE);
-		filter.addAction(Intent.ACTION_UNINSTALL_PACKAGE);
+		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		filter.addDataScheme("package");
 		BroadcastReceiver mReceiver = new MyReceiver();
 		getApplicationContext().registerReceiver(mReceiver, filter);
 		initPackage(getApplicationContext());

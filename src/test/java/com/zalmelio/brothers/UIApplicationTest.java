@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class UIApplicationTest {
         PackageInfo added = new PackageInfo();
         added.packageName = "com.example.added";
         shadowOf(app.getPackageManager()).installPackage(added);
-        app.sendBroadcast(new Intent(Intent.ACTION_INSTALL_PACKAGE));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.added")));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(app.appMap.get("com.example.added") != null);
     }

@@ -159,6 +159,7 @@ public class UIQQShow extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     private void loadData(final QueryParam loadParam) {
         if (!Tools.isNetworkAvailable(context)) {
             Toast.makeText(context, "当前无网络连接!", Toast.LENGTH_SHORT).show();
+            mGridView.complete();
         } else {
             final Runnable task = new Runnable() {
                 @Override
@@ -196,7 +197,7 @@ public class UIQQShow extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                         }
                         Message message = new Message();
                         message.what = 2000;
-                        message.obj = adBeans;
+                        message.obj = new ArrayList<ADVideoDataListBean>(adBeans);
                         uiHandler.sendMessage(message);
                     } else {
                         if (loadSize == 0) {
@@ -350,6 +351,7 @@ public class UIQQShow extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         }
         adapter = null;
         gridView = null;
+        executorService.shutdown();
         System.gc();
 
     }

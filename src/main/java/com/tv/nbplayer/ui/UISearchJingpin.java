@@ -107,6 +107,7 @@ public class UISearchJingpin extends Fragment implements IData {
             context.unregisterReceiver(receiver);
             receiver = null;
         }
+        executorService.shutdown();
     }
 
     @Override
@@ -136,6 +137,10 @@ public class UISearchJingpin extends Fragment implements IData {
         if (!Tools.isNetworkAvailable(context)) {
             Toast.makeText(context, "当前无网络连接!", Toast.LENGTH_SHORT).show();
             hideLoadDialog();
+            onLoad();
+            if (loadType == LoadType.LOAD) {
+                startIndex -= 10;
+            }
         } else {
             final Runnable task = new Runnable() {
                 @Override
@@ -154,7 +159,7 @@ public class UISearchJingpin extends Fragment implements IData {
                                 adVideoDataListBean.setVideoDataListBean(videoDataListBean);
                                 adBeans.add(adVideoDataListBean);
                             }
-                            uiHandler.sendEmptyMessage(2000);
+                            uiHandler.obtainMessage(2000, new ArrayList<ADVideoDataListBean>(adBeans)).sendToTarget();
 
                         } else {
                             uiHandler.sendEmptyMessage(4000);
@@ -187,6 +192,7 @@ public class UISearchJingpin extends Fragment implements IData {
                         uiSearchJingpin.loadData(SearchParam);
                         break;
                     case 2000:
+                        List<ADVideoDataListBean> adBeans = (List<ADVideoDataListBean>) msg.obj;
                         uiSearchJingpin.isLoadOver = true;
                         uiSearchJingpin.hideLoadDialog();
                         if (uiSearchJingpin.adapter != null) {
@@ -194,18 +200,18 @@ public class UISearchJingpin extends Fragment implements IData {
                                 uiSearchJingpin.startIndex = 0;
                                 uiSearchJingpin.endIndex = uiSearchJingpin.startIndex + 10;
                                 uiSearchJingpin.adapterBeans.clear();
-                                if (uiSearchJingpin.adBeans.size() > 0) {
-                                    uiSearchJingpin.adapterBeans.addAll(uiSearchJingpin.adBeans);
+                                if (adBeans.size() > 0) {
+                                    uiSearchJingpin.adapterBeans.addAll(adBeans);
                                 }
                                 uiSearchJingpin.adapter.notifyDataSetChanged();
                             } else if (uiSearchJingpin.loadType == LoadType.LOAD) {
-                                uiSearchJingpin.adapterBeans.addAll(uiSearchJingpin.adBeans);
+                                uiSearchJingpin.adapterBeans.addAll(adBeans);
 
                                 uiSearchJingpin.adapter.notifyDataSetChanged();
                             }
                             uiSearchJingpin.onLoad();
                             if (uiSearchJingpin.adapterBeans.size() == 0) {
-                                Toast.makeText(uiSearchJingpin.getActivity(), "没有搜索到精品视频,请查看综合搜索!", Toast.LENGTH_SHORT)
+                                Toast.makeText(uiSearchJingpin.context, "没有搜索到精品视频,请查看综合搜索!", Toast.LENGTH_SHORT)
                                         .show();
                                 TVUISearch.sHandler.sendEmptyMessage(0);
                             }
@@ -215,11 +221,13 @@ public class UISearchJingpin extends Fragment implements IData {
                         uiSearchJingpin.isLoadOver = true;
                         uiSearchJingpin.hideLoadDialog();
                         uiSearchJingpin.onLoad();
-                        if (uiSearchJingpin.adapter != null) {
+                        if (uiSearchJingpin.loadType == LoadType.LOAD) {
+                            uiSearchJingpin.startIndex -= 10;
+                        } else if (uiSearchJingpin.adapter != null) {
                             uiSearchJingpin.adapterBeans.clear();
                             uiSearchJingpin.adapter.notifyDataSetChanged();
                         }
-                        Toast.makeText(uiSearchJingpin.getActivity(), "亲,数据加载失败了!", Toast.LENGTH_SHORT)
+                        Toast.makeText(uiSearchJingpin.context, "亲,数据加载失败了!", Toast.LENGTH_SHORT)
                                 .show();
                         break;
                     case 4000:
@@ -227,13 +235,14 @@ public class UISearchJingpin extends Fragment implements IData {
                         uiSearchJingpin.hideLoadDialog();
                         uiSearchJingpin.onLoad();
                         if (uiSearchJingpin.loadType == LoadType.LOAD) {
-                            Toast.makeText(uiSearchJingpin.getActivity(), "亲,最后一页了!", Toast.LENGTH_SHORT)
+                            uiSearchJingpin.startIndex -= 10;
+                            Toast.makeText(uiSearchJingpin.context, "亲,最后一页了!", Toast.LENGTH_SHORT)
                                     .show();
                         } else {
                             if (uiSearchJingpin.adapter != null) {
                                 uiSearchJingpin.adapterBeans.clear();
                                 uiSearchJingpin.adapter.notifyDataSetChanged();
-                                Toast.makeText(uiSearchJingpin.getActivity(), "没有搜索到精品视频,请查看综合搜索!", Toast.LENGTH_SHORT)
+                                Toast.makeText(uiSearchJingpin.context, "没有搜索到精品视频,请查看综合搜索!", Toast.LENGTH_SHORT)
                                         .show();
                                 TVUISearch.sHandler.sendEmptyMessage(0);
                             }

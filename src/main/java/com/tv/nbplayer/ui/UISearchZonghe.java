@@ -65,7 +65,7 @@ private Context context;
 			context.unregisterReceiver(receiver);
 			receiver = null;
 		}
-		
+		executorService.shutdown();
 	}
 	
 	@Override
@@ -116,6 +116,9 @@ private Context context;
 				isLoadOver = true;
 				hideLoadDialog();
 				onLoad();
+				if (loadType == LoadType.LOAD) {
+					startIndex -= 10;
+				}
 				Toast.makeText(context, "亲,数据加载失败了!", Toast.LENGTH_SHORT).show();
 				break;
 				
@@ -124,6 +127,7 @@ private Context context;
 				hideLoadDialog();
 				onLoad();
 				if (loadType == LoadType.LOAD ) {
+					startIndex -= 10;
 					Toast.makeText(context, "亲,最后一页了!", Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -138,6 +142,10 @@ private Context context;
 		if (!Tools.isNetworkAvailable(context)) {
 			Toast.makeText(context, "当前无网络连接!", Toast.LENGTH_SHORT).show();
 			hideLoadDialog();
+			onLoad();
+			if (loadType == LoadType.LOAD) {
+				startIndex -= 10;
+			}
 		}else{
 			
 			executorService.execute(new Runnable() {

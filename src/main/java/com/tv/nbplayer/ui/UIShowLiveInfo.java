@@ -53,12 +53,16 @@ public class UIShowLiveInfo extends BaseFragment implements IData{
 	public UIShowLiveInfo(QueryLiveParam liveParam,LiveListener listener){
         this.listener = listener;
         this.liveParam = liveParam;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("liveParam", liveParam);
+        setArguments(bundle);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
+        liveParam = (QueryLiveParam) getArguments().getSerializable("liveParam");
         dataHelper = DataHelper.getInstance(context);
         iMemoryCache = VideoMemoryCacheManager.getListLiveinfoCache();
     }
@@ -115,6 +119,7 @@ public class UIShowLiveInfo extends BaseFragment implements IData{
         }else{
             if (!Tools.isNetworkAvailable(context)) {
                 Toast.makeText(context, "当前无网络连接!", Toast.LENGTH_SHORT).show();
+                uiHandler.sendEmptyMessage(1000);
             }else {
                 executorService.execute(new Runnable() {
                     @Override

@@ -1,15 +1,18 @@
 package com.tv.nbplayer.aconline;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,9 +20,11 @@ import android.widget.TextView;
 import com.tv.nbplayer.TestUtil;
 import com.tv.nbplayer.activity.PlatformAdapter;
 import com.tv.nbplayer.activity.TVPlatformActivity;
+import com.tv.nbplayer.bean.ADVideoDataListBean;
 import com.tv.nbplayer.bean.PlatformBean;
 import com.tv.nbplayer.swiperecyclerview.SwipeRecyclerView;
 import com.tv.nbplayer.ui.TVUIShowContent;
+import com.tv.nbplayer.ui.adapter.QQShowAdapter;
 import com.ysdqbfq.taaz.R;
 
 import org.junit.Test;
@@ -92,13 +97,21 @@ public class TVOnlineActivityTest {
         assertEquals(View.VISIBLE, row(grid, 5).findViewById(R.id.ad_log).getVisibility());
         assertEquals("夏日回声", first.get(6));
 
+        // offline, a load-more tells and ends; back online the next one loads
+        ConnectivityManager cm = (ConnectivityManager) online.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        grid.smoothScrollBy(0, 5000);
+        TestUtil.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("当前无网络连接!", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(net);
+        grid.scrollBy(0, -100);
         grid.smoothScrollBy(0, 5000);
         TestUtil.waitUntil(() -> grid.getAdapter().getItemCount() == 8);
         assertEquals("纸飞机", names(grid).get(7));
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("当前无网络连接!", ShadowToast.getTextOfLatestToast());
         grid.smoothScrollBy(0, 5000);
-        TestUtil.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("已经是最后一页了哦!", ShadowToast.getTextOfLatestToast());
+        TestUtil.waitUntil(() -> "已经是最后一页了哦!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(8, grid.getAdapter().getItemCount());
 
         row(grid, 0).findViewById(R.id.la_content).performClick();
@@ -106,6 +119,12 @@ public class TVOnlineActivityTest {
         assertEquals(TVUIShowContent.class.getName(), detail.getComponent().getClassName());
         assertEquals("qm07", detail.getStringExtra("EXTRA_CVID"));
         assertEquals("qq", detail.getStringExtra("EXTRA_PLATFORM"));
+
+        // a template ad row spans the grid and is as high as its ad
+        ADVideoDataListBean ad = new ADVideoDataListBean();
+        ad.setType("gdtmb");
+        ((QQShowAdapter) grid.getAdapter()).addAlbums(Arrays.asList(ad), false);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, row(grid, 0).getLayoutParams().height);
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -89,7 +90,8 @@ public class TVNewLiveActivityTest {
             ListView yangshi = page(live, 0);
             yangshi.performItemClick(yangshi, 0, 0);
             Intent intent = shadowOf(live).getNextStartedActivity();
-            TVUIShowLive show = Robolectric.buildActivity(TVUIShowLive.class, intent).setup().get();
+            ActivityController<TVUIShowLive> shown = Robolectric.buildActivity(TVUIShowLive.class, intent).setup();
+            TVUIShowLive show = shown.get();
             ShadowVideoView video = shadowOf((BDCloudVideoView) show.findViewById(R.id.vv_video));
             assertEquals("http://media.example/live/cctv1/index.m3u8", video.getVideoPath());
             assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
@@ -110,6 +112,10 @@ public class TVNewLiveActivityTest {
             guide.performItemClick(guide, past, past);
             TestUtil.waitUntil(() -> video.getVideoPath().contains("/back/cctv1/"));
             assertTrue(video.getVideoPath().endsWith("/1.mp4"));
+
+            shown.recreate(); // rotation: the guide comes back
+            ListView again = (ListView) shown.get().findViewById(R.id.lv_info);
+            TestUtil.waitUntil(() -> again.getAdapter().getCount() == 14);
         } finally {
             TimeZone.setDefault(zone);
         }

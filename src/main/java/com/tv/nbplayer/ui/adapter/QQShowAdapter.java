@@ -153,7 +153,7 @@ public class QQShowAdapter extends RecyclerView.Adapter implements IData {
             }
             case TYPE_GDTMB: {
                 fillGDTMBData(position, (ViewHolderGDTMB) holder);
-                StaggeredGridLayoutManager.LayoutParams slp = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT);
+                StaggeredGridLayoutManager.LayoutParams slp = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT);
                 slp.setFullSpan(true);
                 holder.itemView.setLayoutParams(slp);
                 break;

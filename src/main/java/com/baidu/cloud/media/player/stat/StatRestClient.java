@@ -147,7 +147,7 @@ public class StatRestClient {
      * Exceptions inside the task are logged on the worker thread, so a failed post never reaches
      * the caller.
      */
-    private void postAsync(final String url, final String content) {
+    private synchronized void postAsync(final String url, final String content) {
         try {
             Runnable task = new Runnable() {
                 @Override
