@@ -83,6 +83,7 @@ public class CNTVHelper {
               }
           }
         } catch (Exception e) {
+            liveModel.time=0; // 取失败即已过期,下次重新获取
         }
          if("".equals(liveModel.hlsString))
             liveModel.hlsString="www.baidu.com";
@@ -104,11 +105,15 @@ public class CNTVHelper {
         		new InputStreamReader(inStream));
         String line = "";
         String result = "";
-        while ((line = bReader.readLine()) != null) {
-        	result += line;
+        try {
+            while ((line = bReader.readLine()) != null) {
+            	result += line;
+            }
+        } finally {
+            bReader.close();
+            inStream.close();
+            connection.disconnect();
         }
-        bReader.close();
-        inStream.close();
         return result;
 }
     public static void main(String[] args) {

@@ -60,6 +60,7 @@ public class YouKuJarUtil {
 			result= (String) ms.invoke(obj, tvName,type);
 		}
 		catch(Exception e){
+			throw e;
 		}
 		return result;
 	}

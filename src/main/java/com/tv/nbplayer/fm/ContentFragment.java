@@ -39,13 +39,15 @@ public class ContentFragment extends Fragment {
     }
 
     /**
-     * The category and listener live only in fields. A fragment rebuilt through the empty
-     * constructor keeps categoryId as an empty string and fmListener as null.
+     * The category also goes into the arguments, so a fragment rebuilt through the empty
+     * constructor gets it back in onCreate; its fmListener stays null.
      */
     @SuppressLint("ValidFragment")
     public ContentFragment(String categoryId, FMListener fmListener) {
         this.categoryId = categoryId;
         this.fmListener = fmListener;
+        setArguments(new Bundle());
+        getArguments().putString("categoryId", categoryId);
     }
 
     @Override
@@ -54,6 +56,7 @@ public class ContentFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // This must be set before initData, because initData hands it to FMData.getInstance.
         context = this.getActivity();
+        if (getArguments() != null) categoryId = getArguments().getString("categoryId");
 
         initData();
     }

@@ -1,8 +1,9 @@
 /*
  * Runs as a StandOut floating-window service that plays an FM node's live or replay stream through
  * FMService's protected hooks. onCreate sizes the window from the screen height.
- * createAndAttachView inflates the layout, creates the player and wires its listeners. playFm
- * chooses the URL by type and prepares asynchronously, and onPrepared starts playback. A
+ * createAndAttachView inflates the layout, creates the player unless playFm already has, and
+ * wires its listeners. playFm chooses the URL by type and prepares asynchronously, and onPrepared
+ * starts playback. onDestroy stops the player. A
  * one-second Timer counts seekProcess while the stream is prepared and fully buffered. The type
  * recorded by playFm also picks the completion toast and decides whether seekTo acts.
  */
@@ -88,6 +89,12 @@ public class FMBackgroundService extends FMService implements IData {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopFm();
+    }
+
+    @Override
     public String getAppName() {
         return "FM";
     }
@@ -105,8 +112,8 @@ public class FMBackgroundService extends FMService implements IData {
         // explicit MATCH_PARENT by winHeight params are set below.
         View view = inflater.inflate(R.layout.fm, null, true);
         LinearLayout la_xia = (LinearLayout) view.findViewById(R.id.la_xia);
-        // A new player is always created here, replacing any player that playFm made earlier.
-        bVideoView = new BDCloudMediaPlayer(context);
+        // A player that playFm made earlier is kept and gets the listeners below.
+        if (bVideoView == null) bVideoView = new BDCloudMediaPlayer(context);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, winHeight);
         view.setLayoutParams(layoutParams);
         frame.addView(view);
@@ -206,6 +213,7 @@ public class FMBackgroundService extends FMService implements IData {
             bVideoView.setDataSource(url);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         bVideoView.prepareAsync();
     }
@@ -244,14 +252,15 @@ public class FMBackgroundService extends FMService implements IData {
 
     @Override
     protected void seekTo(final int position) {
-        // Live streams ignore seeks. Otherwise the player is stopped and the seek runs 200 ms
-        // later, through a Handler on the calling thread's Looper.
+        // Live streams ignore seeks. Otherwise the player is paused and the seek runs 200 ms
+        // later, through a Handler on the calling thread's Looper, and playback goes on from there.
         if (!"PLAY_TYPE_LIVE".equals(type) && bVideoView != null) {
-            bVideoView.stop();
+            bVideoView.pause();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     bVideoView.seekTo(position);
+                    bVideoView.start();
                 }
             }, 200);
         }
@@ -280,6 +289,7 @@ public class FMBackgroundService extends FMService implements IData {
                 bVideoView.setDataSource(url);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             bVideoView.prepareAsync();
         }

@@ -178,7 +178,7 @@ public class FMInfoFragment extends Fragment implements IData {
 				}
 			}
 		} catch (Exception e) {
-			
+			Logger.error(e);
 		}
 		return beans;
 	}

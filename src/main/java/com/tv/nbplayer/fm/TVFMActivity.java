@@ -481,7 +481,7 @@ public class TVFMActivity extends FragmentActivity implements IData {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		ft.replace(R.id.fragment, fragment);
-		ft.commit();//提交
+		ft.commitAllowingStateLoss();//提交：分类列表可能在界面转入后台后才加载完
 	}
 	
 	private void initDialog(){

@@ -42,7 +42,7 @@ public class LiveFragment extends BaseFragment implements IData {
 	private Activity context;
 	private DataHelper dataHelper;
 	
-	private final LiveType liveType;
+	private LiveType liveType;
 
 	private TextView textView;
 	private ListView listView;
@@ -72,6 +72,9 @@ public class LiveFragment extends BaseFragment implements IData {
 			break;
 		default: url = "http://serv.cbox.cntv.cn/json/zhibo/yangshipindao/ysmc/index.json";
 		}
+		setArguments(new Bundle());
+		getArguments().putSerializable("liveType", liveType);
+		getArguments().putString("url", url);
 	}
 
 	@Override
@@ -79,6 +82,10 @@ public class LiveFragment extends BaseFragment implements IData {
 		super.onCreate(savedInstanceState);
 		context = getActivity();
 		dataHelper = DataHelper.getInstance(context);
+		if (getArguments() != null) {
+			liveType = (LiveType) getArguments().getSerializable("liveType");
+			url = getArguments().getString("url");
+		}
 		
 		file = new File(DEFAULT_DISK_CACHE+new Md5FileNameGenerator().getName(url));
 	}
@@ -127,7 +134,7 @@ public class LiveFragment extends BaseFragment implements IData {
 	private LiveAdapter adapter;
 	private boolean isFirst = true; 
 	private IDiskCache<ArrayList<LiveBean>> diskCache = new VideoDiskCache<ArrayList<LiveBean>>();
-	// Memory cache first, then the disk file (reloaded from network when TimeUtil.isOneDay), then network.
+	// Memory cache first, then the disk file (reloaded from network when TimeUtil.isOneDay and online), then network.
 	private void initData() {
 		if(iMemoryCache.get(liveType) != null){
 			liveBeans.clear();
@@ -138,6 +145,9 @@ public class LiveFragment extends BaseFragment implements IData {
 				if(TimeUtil.isOneDay(file.lastModified())){
 					if(!Tools.isNetworkAvailable(context)){
 						Toast.makeText(context, "当前无网络连接!", Toast.LENGTH_SHORT).show();
+						// 无网络时先显示过期的本地列表
+						liveBeans.addAll(diskCache.get(file));
+						uiHandler.sendEmptyMessage(1000);
 					}else{
 						executorService.execute(new Runnable() {
 							
@@ -158,6 +168,8 @@ public class LiveFragment extends BaseFragment implements IData {
 			}else{
 				if(!Tools.isNetworkAvailable(context)){
 					Toast.makeText(context, "当前无网络连接!", Toast.LENGTH_SHORT).show();
+					la_loading.setVisibility(View.GONE);
+					la_content.setVisibility(View.VISIBLE);
 				}else{
 					executorService.execute(new Runnable() {
 						

@@ -43,12 +43,17 @@ public class NewLiveFragment extends Fragment implements IData {
 	@SuppressLint("ValidFragment")
 	public NewLiveFragment(List<NewLiveBean> newLiveBeans) {
 		adapterBeans.addAll(newLiveBeans);
+		setArguments(new Bundle());
+		getArguments().putSerializable("beans", new ArrayList<NewLiveBean>(newLiveBeans));
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = getActivity();
+		if (adapterBeans.isEmpty() && getArguments() != null) {
+			adapterBeans.addAll((List<NewLiveBean>) getArguments().getSerializable("beans"));
+		}
 	}
 	
 	@Override

@@ -337,6 +337,7 @@ public class TVNewLiveActivity extends BaseActivity implements IData {
 
                     InputStream inputStream = new FileInputStream(livePath);
                     List<NewLiveBean> beans = getNewLiveBeans(inputStream);
+                    inputStream.close();
                     for (int i = 0; i < beans.size(); i++) {
                         NewLiveBean bean = beans.get(i);
                         if(isFilter(bean.getName())){
@@ -359,6 +360,7 @@ public class TVNewLiveActivity extends BaseActivity implements IData {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.error(e);
+                    uiHandler.sendEmptyMessage(902);
                 }
 
             }
@@ -381,6 +383,7 @@ public class TVNewLiveActivity extends BaseActivity implements IData {
                 keyMap.put(lines[0], lines[1]);
             }
         }
+        bReader.close();
     }
 
     public static HashMap<String, String> getKeyMap() {

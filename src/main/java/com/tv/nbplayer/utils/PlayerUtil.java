@@ -4,7 +4,7 @@ import com.tv.nbplayer.data.IData;
 
 public class PlayerUtil implements IData {
     public static String getBackUrl(String chanal,long time){
-        return  String.format("http://vod.cntv.lxdns.com/flash/live_back/nettv_%s/%s-%s.mp4",chanal,chanal, TimeUtil.getTime(time));
+        return  String.format("http://vod.cntv.lxdns.com/flash/live_back/nettv_%s/%s-%s.mp4",chanal,chanal, TimeUtil.getBackTime(time));
     }
 
 }

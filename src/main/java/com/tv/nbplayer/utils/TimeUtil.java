@@ -262,7 +262,7 @@ public class TimeUtil {
         else if (getWeekDay(2).equals(dayofweek)) return FMListener.FM.yuyue;
 
         try {
-            long t = getTime("yyyyMMddHH:mm:SS", useTime);
+            long t = getTime("yyyyMMddHH:mm:ss", useTime);
             int dur = Integer.valueOf(duration) * 1000;
             long current = System.currentTimeMillis();
             if (current > (t + dur)) return FMListener.FM.back;

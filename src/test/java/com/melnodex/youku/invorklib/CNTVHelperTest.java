@@ -39,5 +39,7 @@ public class CNTVHelperTest {
         } finally {
             TestUtil.server();
         }
+        // a failed look-up is not kept: with the server back, the real address
+        assertTrue(CNTVHelper.GetCNTVLiveM3u8("CCTV-2 财经", "hls").startsWith("http://media.example/live/cctv2/index.m3u8?AUTH="));
     }
 }

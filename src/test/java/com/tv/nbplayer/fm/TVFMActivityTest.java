@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -161,5 +163,24 @@ public class TVFMActivityTest {
         assertFalse(drive().isPlayFm());
         assertEquals(FMBackgroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(fm.isFinishing());
+    }
+
+    @Test
+    public void categoriesLoadedAfterLeavingAndRotatedScreenKeepStations() throws Exception {
+        ReflectionHelpers.setStaticField(FMData.class, "data", null);
+        ActivityController<TVFMActivity> screen;
+        synchronized (FMData.class) { // the categories load only once the screen is left
+            screen = Robolectric.buildActivity(TVFMActivity.class).setup();
+            screen.pause().saveInstanceState(new Bundle()).stop();
+        }
+        View pro = screen.get().findViewById(R.id.la_pro);
+        TestUtil.waitUntil(() -> pro.getVisibility() == View.GONE);
+        screen.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list(screen.get(), R.id.fragment).getAdapter().getCount());
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("音乐之声", text(list(screen.get(), R.id.fragment), 2, R.id.tv_name));
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +40,10 @@ public class LiveFragmentTest {
 
     /** Opens the CNTV lists screen and returns its first page's (央视) list once loaded. */
     private static ListView host() throws Exception {
-        TVLiveActivity activity = Robolectric.buildActivity(TVLiveActivity.class).setup().get();
+        return host(Robolectric.buildActivity(TVLiveActivity.class).setup().get());
+    }
+
+    private static ListView host(TVLiveActivity activity) throws Exception {
         ListView list = (ListView) activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView().findViewById(R.id.lv_local);
         TestUtil.waitUntil(() -> list.getAdapter().getCount() > 0);
@@ -77,6 +85,17 @@ public class LiveFragmentTest {
 
         VideoMemoryCacheManager.getListLivebeanCache().clear();
         file.setLastModified(System.currentTimeMillis() - 25 * 3600 * 1000L);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            assertEquals("disk", title(host())); // a day old and offline: the old list
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
+
+        VideoMemoryCacheManager.getListLivebeanCache().clear();
+        file.setLastModified(System.currentTimeMillis() - 25 * 3600 * 1000L);
         list = host(); // a day old: network again
         assertEquals(6, list.getAdapter().getCount());
         assertEquals(6, disk.get(file).size());
@@ -89,5 +108,14 @@ public class LiveFragmentTest {
         TestUtil.waitUntil(() -> video.getVideoPath() != null);
         assertTrue(video.getVideoPath().startsWith("http://media.example/live/cctv1/index.m3u8?AUTH="));
         assertEquals(3, ((ListView) show.findViewById(R.id.lv_zhuanxian)).getAdapter().getCount());
+    }
+
+    @Test
+    public void recreatedScreenKeepsEachPagesChannels() throws Exception {
+        TestUtil.server();
+        ActivityController<TVLiveActivity> screen = Robolectric.buildActivity(TVLiveActivity.class).setup();
+        host(screen.get());
+        screen.recreate();
+        assertEquals("CCTV-1 综合", title(host(screen.get())));
     }
 }

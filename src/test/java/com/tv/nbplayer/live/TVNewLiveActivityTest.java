@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,12 +20,16 @@ import com.tv.nbplayer.TestUtil;
 import com.tv.nbplayer.bean.LiveBean;
 import com.tv.nbplayer.bean.LiveInfo;
 import com.tv.nbplayer.bean.NewLiveBean;
+import com.tv.nbplayer.data.IData;
 import com.tv.nbplayer.ui.TVUIShowLive;
 import com.tv.nbplayer.utils.ADControl;
+import com.tv.nbplayer.utils.PlayerUtil;
 import com.tv.nbplayer.utils.TimeUtil;
 import com.ysdqbfq.taaz.R;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.List;
@@ -112,6 +117,10 @@ public class TVNewLiveActivityTest {
             guide.performItemClick(guide, past, past);
             TestUtil.waitUntil(() -> video.getVideoPath().contains("/back/cctv1/"));
             assertTrue(video.getVideoPath().endsWith("/1.mp4"));
+            // the replay file address takes the same compact start time as the replay service
+            String start = video.getVideoPath().replaceAll(".*/back/cctv1/(\\d+)-.*", "$1");
+            assertEquals("http://vod.cntv.lxdns.com/flash/live_back/nettv_cctv1/cctv1-" + start + ".mp4",
+                    PlayerUtil.getBackUrl("cctv1", ((LiveInfo) guide.getAdapter().getItem(past)).getStartTime()));
 
             shown.recreate(); // rotation: the guide comes back
             ListView again = (ListView) shown.get().findViewById(R.id.lv_info);
@@ -122,7 +131,7 @@ public class TVNewLiveActivityTest {
     }
 
     @Test
-    public void failedDownloadShowsRetryWhichLoads() throws Exception {
+    public void failedDownloadOrUnreadableListShowsRetry() throws Exception {
         TestUtil.server();
         int closed;
         try (ServerSocket s = new ServerSocket(0)) {
@@ -140,6 +149,23 @@ public class TVNewLiveActivityTest {
         TestUtil.waitUntil(() -> ((ViewPager) live.findViewById(R.id.pager)).getAdapter().getCount() == 3);
         assertEquals(View.GONE, retry.getVisibility());
         assertEquals(5, page(live, 0).getAdapter().getCount());
+
+        Files.write(new File(IData.DEFAULT_FILES_CACHE + "vedioaddr.xml").toPath(), "x".getBytes()); // unreadable list
+        TVNewLiveActivity again = Robolectric.buildActivity(TVNewLiveActivity.class).setup().get();
+        View retryAgain = again.findViewById(R.id.la_load);
+        TestUtil.waitUntil(() -> retryAgain.getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void recreatedScreenKeepsChannelLists() throws Exception {
+        TestUtil.server();
+        ActivityController<TVNewLiveActivity> screen = Robolectric.buildActivity(TVNewLiveActivity.class).setup();
+        TestUtil.waitUntil(() -> screen.get().getSupportFragmentManager().getFragments().size() > 0);
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment yangshi = screen.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        assertEquals(5, ((ListView) yangshi.getView().findViewById(R.id.lv_local)).getAdapter().getCount());
     }
 
     @Test
