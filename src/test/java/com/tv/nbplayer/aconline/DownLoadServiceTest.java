@@ -243,7 +243,7 @@ public class DownLoadServiceTest {
             downLoader.resumeDownload(downLoader.getDownloadInfos().get(0));
             TestUtil.waitUntil(() -> status(db, "qt01e2") == 16);
         } finally {
-            System.setProperty("http.proxyPort", String.valueOf(TestUtil.server()));
+            TestUtil.server();
             plain.stop(0);
         }
         assertArrayEquals(whole, Files.readAllBytes(new File(IData.DEFAULT_DOWNLOADE_FOLDER, "qt01e2/1.mp4").toPath()));
