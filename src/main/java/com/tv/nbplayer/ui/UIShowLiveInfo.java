@@ -83,7 +83,7 @@ public class UIShowLiveInfo extends BaseFragment implements IData{
             	if (listener!=null) {
 					listener.onClickWhere(info,liveParam.getTime());
 				}
-            	if (TimeUtil.getLiveType(info)!=1) {
+            	if (TimeUtil.getLiveType(info)!=TimeUtil.YUYUE) {
             		for (int i = 0; i < filters.size(); i++) {
                         if (i == p) {
                             filters.set(i, true);
@@ -150,7 +150,7 @@ public class UIShowLiveInfo extends BaseFragment implements IData{
                         for (int i = 0; i < adapterInfos.size(); i++) {
                             LiveInfo info = adapterInfos.get(i);
                             int liveType = TimeUtil.getLiveType(info.getStartTime(), info.getEndTime());
-                            if (liveType==0) {
+                            if (liveType==TimeUtil.ZHIBO) {
                                 p = i;
                                 filters.add(true);
                                 hasZhibo = true;

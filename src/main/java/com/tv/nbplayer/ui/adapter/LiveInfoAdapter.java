@@ -71,14 +71,14 @@ public class LiveInfoAdapter extends BaseAdapter implements IData {
         } else {
             holder.la_type.setBackgroundColor(context.getResources().getColor(R.color.touming));
         }
-        if (TimeUtil.getLiveType(info) == -1) {
+        if (TimeUtil.getLiveType(info) == TimeUtil.HUIKAN) {
             // 回放
             if (filter) {
                 holder.image.setBackgroundResource(R.drawable.huifang_p_1);
             } else {
                 holder.image.setBackgroundResource(R.drawable.huifang_n_1);
             }
-        } else if (TimeUtil.getLiveType(info) == 0) {
+        } else if (TimeUtil.getLiveType(info) == TimeUtil.ZHIBO) {
             // 直播
             if (TVUIShowLive.getLiveType().equals("TYPE_LIVE")) {
                 for (int i = 0; i < filters.size(); i++) {
@@ -95,7 +95,7 @@ public class LiveInfoAdapter extends BaseAdapter implements IData {
             } else {
                 holder.image.setBackgroundResource(R.drawable.live_n_1);
             }
-        } else if (TimeUtil.getLiveType(info) == 1) {
+        } else if (TimeUtil.getLiveType(info) == TimeUtil.YUYUE) {
             // 预约
             if (filter) {
                 holder.image.setBackgroundResource(R.drawable.yuyue_p_1);
