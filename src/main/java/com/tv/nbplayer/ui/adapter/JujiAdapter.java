@@ -92,7 +92,7 @@ public class JujiAdapter extends BaseAdapter {
             }
         } else {
             // 状态16为下载完成
-            if (currentInfo.getStatus() == 16) {
+            if (currentInfo.getStatus() == DownloadInfo.OVER) {
                 holder.img_log.setBackgroundResource(R.drawable.player_download_finish);
             } else {
                 holder.img_log.setBackgroundResource(R.drawable.player_portrait_download_status_downloading);

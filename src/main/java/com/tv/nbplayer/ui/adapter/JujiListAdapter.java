@@ -99,7 +99,7 @@ public class JujiListAdapter extends BaseAdapter implements IData {
                 holder.img_log.setVisibility(View.GONE);
             }
         } else {
-            if (infoinfo.getStatus() == 16) {
+            if (infoinfo.getStatus() == DownloadInfo.OVER) {
                 holder.img_log.setBackgroundResource(R.drawable.player_download_finish);
             } else {
                 holder.img_log.setBackgroundResource(R.drawable.player_portrait_download_status_downloading);

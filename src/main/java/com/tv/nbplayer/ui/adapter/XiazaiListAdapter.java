@@ -138,7 +138,7 @@ public class XiazaiListAdapter extends BaseAdapter implements IData {
             }
         } else {
 
-            if (currentInfo.getStatus() == 16) {
+            if (currentInfo.getStatus() == DownloadInfo.OVER) {
                 holder.img_log.setBackgroundResource(R.drawable.player_download_finish);
             } else {
                 holder.img_log.setBackgroundResource(R.drawable.player_portrait_download_status_downloading);
