@@ -41,7 +41,7 @@ public class ShowRoomActivity extends Activity {
                 String stream = null;
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL("http://kk.example/room?roomId=" + roomId).openConnection();
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream in = conn.getInputStream();
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
                         byte[] buffer = new byte[4096];

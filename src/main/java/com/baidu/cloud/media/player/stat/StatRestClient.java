@@ -126,7 +126,7 @@ public class StatRestClient {
             connection.disconnect();
 
             Log.d(StatRestClient.class.getSimpleName(), "" + connection.getResponseCode());
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 return result.toString();
             } else {
                 throw new IOException("http code =" + connection.getResponseCode());
