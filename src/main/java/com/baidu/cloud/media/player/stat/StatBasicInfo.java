@@ -181,7 +181,7 @@ public class StatBasicInfo {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 // From API 17 getRealMetrics reports the full display size, including system
                 // decoration areas. Older releases only offer getMetrics.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                             .getDefaultDisplay().getRealMetrics(displayMetrics);
                 } else {
