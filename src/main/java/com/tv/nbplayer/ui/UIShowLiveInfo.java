@@ -78,14 +78,13 @@ public class UIShowLiveInfo extends BaseFragment implements IData{
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int p = position;
-            	LiveInfo info = adapterInfos.get(p);
+            	LiveInfo info = adapterInfos.get(position);
             	if (listener!=null) {
 					listener.onClickWhere(info,liveParam.getTime());
 				}
             	if (TimeUtil.getLiveType(info)!=TimeUtil.YUYUE) {
             		for (int i = 0; i < filters.size(); i++) {
-                        if (i == p) {
+                        if (i == position) {
                             filters.set(i, true);
                         } else {
                             filters.set(i, false);

@@ -122,12 +122,11 @@ public class JingpinAdapter extends BaseAdapter implements IData {
     }
 
     @Override
-    public View getView(final int p, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         ViewHolderGDT holderGDT = null;
         ViewHolderGDTMB holderGDTMB = null;
-        final int index = p;
-        int type = getItemViewType(index);
+        int type = getItemViewType(position);
         if (convertView == null) {
             switch (type) {
                 case TYPE_GDT:
@@ -187,13 +186,13 @@ public class JingpinAdapter extends BaseAdapter implements IData {
         switch (type) {
             case TYPE_SELF:
             case TYPE_DATA:
-                fillNormalData(holder, type, index);
+                fillNormalData(holder, type, position);
                 break;
             case TYPE_GDT:
-                fillGDTData(index, holderGDT);
+                fillGDTData(position, holderGDT);
                 break;
             case TYPE_GDTMB:
-                fillGDTMBData(p, convertView, holderGDTMB);
+                fillGDTMBData(position, convertView, holderGDTMB);
                 break;
             default:
                 break;

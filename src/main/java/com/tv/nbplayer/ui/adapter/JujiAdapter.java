@@ -61,7 +61,7 @@ public class JujiAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int p, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.juji_grid_item, null);
             holder = new ViewHolder();
@@ -72,19 +72,18 @@ public class JujiAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final int index = p;
         if (lists.size() != filters.size()) {
             System.out.println(String.format("list.size=%s,filter.size=%s",
                     lists.size(), filters.size()));
         }
-        if (!lists.get(index).getName().startsWith("预告")) {
-            holder.tv_number.setText("" + (lists.get(index).getIndex() + 1));
+        if (!lists.get(position).getName().startsWith("预告")) {
+            holder.tv_number.setText("" + (lists.get(position).getIndex() + 1));
         } else {
             holder.tv_number.setText("预告");
         }
-        DownloadInfo currentInfo = isDownLoad(lists.get(index));
+        DownloadInfo currentInfo = isDownLoad(lists.get(position));
         if (currentInfo == null) {
-            if (TextUtils.isEmpty(lists.get(index).getPlatform())) {
+            if (TextUtils.isEmpty(lists.get(position).getPlatform())) {
                 holder.img_log.setBackgroundResource(R.drawable.player_download_finish);
                 holder.img_log.setVisibility(View.VISIBLE);
             } else {
@@ -99,7 +98,7 @@ public class JujiAdapter extends BaseAdapter {
             }
             holder.img_log.setVisibility(View.VISIBLE);
         }
-        if (filters.get(index)) {
+        if (filters.get(position)) {
             holder.la_content.setBackgroundColor(context.getResources().getColor(R.color.show_content_text_liang));
             holder.tv_number.setTextColor(context.getResources().getColor(R.color.baise));
         } else {

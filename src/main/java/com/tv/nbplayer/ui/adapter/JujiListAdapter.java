@@ -72,27 +72,26 @@ public class JujiListAdapter extends BaseAdapter implements IData {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final int p = position;
         holder.la_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 for (int i = 0; i < filters.size(); i++) {
-                    if (i == p) {
-                        filters.set(p, true);
+                    if (i == position) {
+                        filters.set(position, true);
                     } else {
                         filters.set(i, false);
                     }
                 }
                 notifyDataSetChanged();
                 if (listener != null) {
-                    listener.onClickWhere(lists.get(p), p);
+                    listener.onClickWhere(lists.get(position), position);
                 }
             }
         });
 
-        DownloadInfo infoinfo = isDownLoad(lists.get(p));
+        DownloadInfo infoinfo = isDownLoad(lists.get(position));
         if (infoinfo == null) {
-            if (TextUtils.isEmpty(lists.get(p).getPlatform())) {
+            if (TextUtils.isEmpty(lists.get(position).getPlatform())) {
                 holder.img_log.setBackgroundResource(R.drawable.player_download_finish);
                 holder.img_log.setVisibility(View.VISIBLE);
             } else {
@@ -106,11 +105,11 @@ public class JujiListAdapter extends BaseAdapter implements IData {
             }
             holder.img_log.setVisibility(View.VISIBLE);
         }
-        if (!lists.get(p).getName().startsWith("预告"))
-            holder.tv_number.setText("" + (lists.get(p).getIndex() + 1));
+        if (!lists.get(position).getName().startsWith("预告"))
+            holder.tv_number.setText("" + (lists.get(position).getIndex() + 1));
         else
             holder.tv_number.setText("预告");
-        if (filters.get(p)) {
+        if (filters.get(position)) {
             holder.la_content.setBackgroundColor(context.getResources().getColor(R.color.danlvse));
             holder.tv_number.setTextColor(context.getResources().getColor(R.color.baise));
         } else {

@@ -61,9 +61,8 @@ public class LiveInfoAdapter extends BaseAdapter implements IData {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final int p = position;
-        LiveInfo info = infos.get(p);
-        boolean filter = filters.get(p);
+        LiveInfo info = infos.get(position);
+        boolean filter = filters.get(position);
         holder.tv_name.setText(info.getTitle());
         holder.tv_time.setText(info.getShowTime());
         if (filter) {
@@ -82,7 +81,7 @@ public class LiveInfoAdapter extends BaseAdapter implements IData {
             // 直播
             if (TVUIShowLive.getLiveType().equals("TYPE_LIVE")) {
                 for (int i = 0; i < filters.size(); i++) {
-                    if (i == p) {
+                    if (i == position) {
                         filters.set(i, true);
                     } else {
                         filters.set(i, false);

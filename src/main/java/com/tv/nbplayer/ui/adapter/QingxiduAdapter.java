@@ -42,7 +42,6 @@ public class QingxiduAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final int index = position;
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_of_list_resolution_item, null);
@@ -51,8 +50,8 @@ public class QingxiduAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.txt_qingxidu_item.setText(adapterBeans[index]);
-        if (("" + (index + 1)).equals(selectQingxidu)){
+        holder.txt_qingxidu_item.setText(adapterBeans[position]);
+        if (("" + (position + 1)).equals(selectQingxidu)){
             holder.txt_qingxidu_item.setTextColor(Color.GREEN);
         }else{
             holder.txt_qingxidu_item.setTextColor(Color.WHITE);

@@ -75,7 +75,6 @@ public class XiazaiListAdapter extends BaseAdapter implements IData {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final int index = position;
         if (null == convertView) {
             convertView = inflater.inflate(R.layout.juji_list_grid_item, null);
             holder = new ViewHolder();
@@ -92,29 +91,29 @@ public class XiazaiListAdapter extends BaseAdapter implements IData {
             @Override
             public void onClick(View v) {
                 DBHelper db = DBHelper.getInstance(context);
-                DownloadInfo downloadInfo = db.queryDownloadInfoFromVid(lists.get(index).getVid());
+                DownloadInfo downloadInfo = db.queryDownloadInfoFromVid(lists.get(position).getVid());
                 if (downloadInfo != null) {
                     Toast.makeText(context, "该视频已经在下载列表了", Toast.LENGTH_SHORT).show();
-                } else if (TextUtils.isEmpty(lists.get(index).getPlatform())) {
+                } else if (TextUtils.isEmpty(lists.get(position).getPlatform())) {
                     Toast.makeText(context, "该视频是本地视频，不能下载哦", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent msgIntent = new Intent();
                     DownloadInfo info = new DownloadInfo(
-                            lists.get(index).getCid(),
-                            lists.get(index).getVid(),
-                            lists.get(index).getName(),
-                            lists.get(index).getPlatform(),
+                            lists.get(position).getCid(),
+                            lists.get(position).getVid(),
+                            lists.get(position).getName(),
+                            lists.get(position).getPlatform(),
                             AppConfig.getDownload_qingxidu(context),
                             name_cid,
-                            lists.get(index).getIndex(),
+                            lists.get(position).getIndex(),
                             cid_scal_small,
                             cid_scal_big,
                             cid_thumbnail,
                             cid_bigThumbnail,
-                            lists.get(index).getScal_small(),
-                            lists.get(index).getScal_big(),
-                            lists.get(index).getThumbnail(),
-                            lists.get(index).getBigThumbnail());
+                            lists.get(position).getScal_small(),
+                            lists.get(position).getScal_big(),
+                            lists.get(position).getThumbnail(),
+                            lists.get(position).getBigThumbnail());
                     ArrayList<DownloadInfo> arrayList = new ArrayList<>();
                     arrayList.add(info);
 
@@ -128,9 +127,9 @@ public class XiazaiListAdapter extends BaseAdapter implements IData {
             }
         });
         DownloadInfo currentInfo = null;
-        currentInfo = isDownLoad(lists.get(index));
+        currentInfo = isDownLoad(lists.get(position));
         if (currentInfo == null) {
-            if (TextUtils.isEmpty(lists.get(index).getPlatform())) {
+            if (TextUtils.isEmpty(lists.get(position).getPlatform())) {
                 holder.img_log.setBackgroundResource(R.drawable.player_download_finish);
                 holder.img_log.setVisibility(View.VISIBLE);
             } else {
@@ -145,12 +144,12 @@ public class XiazaiListAdapter extends BaseAdapter implements IData {
             }
             holder.img_log.setVisibility(View.VISIBLE);
         }
-        if (lists.get(index).getName().startsWith("预告")){
+        if (lists.get(position).getName().startsWith("预告")){
             holder.tv_number.setText("预告");
         }else{
-            holder.tv_number.setText(""+(lists.get(index).getIndex()+1));
+            holder.tv_number.setText(""+(lists.get(position).getIndex()+1));
         }
-        if (filters.get(index)) {
+        if (filters.get(position)) {
             holder.la_content.setBackgroundColor(context.getResources().getColor(R.color.danlvse));
             holder.tv_number.setTextColor(context.getResources().getColor(R.color.baise));
         } else {

@@ -45,7 +45,6 @@ public class ZhuanXianAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final int index = position;
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.zhuanxian_list_item, null);
@@ -57,8 +56,8 @@ public class ZhuanXianAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.tv_name.setText("极速线路-"+(index+1));
-        if (filters.get(index)){
+        holder.tv_name.setText("极速线路-"+(position+1));
+        if (filters.get(position)){
             holder.la_content.setBackgroundColor(context.getResources().getColor(R.color.danlvse));
         }else{
             holder.la_content.setBackgroundColor(context.getResources().getColor(R.color.touming));

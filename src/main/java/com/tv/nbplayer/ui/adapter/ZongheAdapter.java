@@ -58,7 +58,6 @@ public class ZongheAdapter extends BaseAdapter implements IData {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final int index = position;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.zonghe_list_item, null);
             holder = new ViewHolder();
@@ -73,29 +72,29 @@ public class ZongheAdapter extends BaseAdapter implements IData {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        if ("ad".equals(beans.get(index).getAd_platform())) {
+        if ("ad".equals(beans.get(position).getAd_platform())) {
             ViewGroup.LayoutParams pra = holder.my_image_view.getLayoutParams();
             pra.width = display.getWidth() / 3;
-            pra.height = (int) (beans.get(index).getAd_thumbnailscal() * pra.width);
+            pra.height = (int) (beans.get(position).getAd_thumbnailscal() * pra.width);
             holder.my_image_view.setLayoutParams(pra);
-            holder.my_image_view.setImageURI(beans.get(index).getAd_thumbnail());
-            holder.tv_title.setText(beans.get(index).getAd_name());
+            holder.my_image_view.setImageURI(beans.get(position).getAd_thumbnail());
+            holder.tv_title.setText(beans.get(position).getAd_name());
             holder.ad_log.setVisibility(View.VISIBLE);
             holder.tv_dianji.setVisibility(View.VISIBLE);
-            holder.tv_dianji.setText(beans.get(index).getAd_description());
+            holder.tv_dianji.setText(beans.get(position).getAd_description());
             holder.tv_type.setText("推广");
         } else {
             ViewGroup.LayoutParams pra = holder.my_image_view.getLayoutParams();
             pra.width = display.getWidth() / 3;
-            pra.height = (int) ((AppConfig.isshowHDPicture == true ? beans.get(index).getScal_big() : beans.get(index).getScal_small()) * pra.width);
+            pra.height = (int) ((AppConfig.isshowHDPicture == true ? beans.get(position).getScal_big() : beans.get(position).getScal_small()) * pra.width);
             holder.my_image_view.setLayoutParams(pra);
-            holder.my_image_view.setImageURI(AppConfig.isshowHDPicture == true ? beans.get(index).getBigThumbnail() : beans.get(index).getThumbnail());
-            holder.tv_title.setText(beans.get(index).getName());
-            holder.tv_type.setText(beans.get(index).getCategory());
+            holder.my_image_view.setImageURI(AppConfig.isshowHDPicture == true ? beans.get(position).getBigThumbnail() : beans.get(position).getThumbnail());
+            holder.tv_title.setText(beans.get(position).getName());
+            holder.tv_type.setText(beans.get(position).getCategory());
             holder.ad_log.setVisibility(View.GONE);
-            if (beans.get(index).getView_count() != 0) {
+            if (beans.get(position).getView_count() != 0) {
                 holder.tv_dianji.setVisibility(View.VISIBLE);
-                holder.tv_dianji.setText("点击:" + TextUtil.getDianji(beans.get(index).getView_count()));
+                holder.tv_dianji.setText("点击:" + TextUtil.getDianji(beans.get(position).getView_count()));
             } else {
                 holder.tv_dianji.setVisibility(View.GONE);
             }
@@ -105,24 +104,24 @@ public class ZongheAdapter extends BaseAdapter implements IData {
             @Override
             public void onClick(View v) {
                 //点击事件
-                if ("ad".equals(beans.get(index).getAd_platform())) {
-                    AppConfig.openAD(context, (ADBean) beans.get(index), "yuansheng_count");
-                }else if (TextUtils.isEmpty(beans.get(index).getCid())&&TextUtils.isEmpty(beans.get(index).getVid())){
+                if ("ad".equals(beans.get(position).getAd_platform())) {
+                    AppConfig.openAD(context, (ADBean) beans.get(position), "yuansheng_count");
+                }else if (TextUtils.isEmpty(beans.get(position).getCid())&&TextUtils.isEmpty(beans.get(position).getVid())){
                     Toast.makeText(context,"Sorry,该视频不存在!", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (AppConfig.isPlayOnweb(beans.get(index).getPlatform())) {
-                        PackageUtil.qidongLiulanqi1(context, AppConfig.getnoadVideowebBaseUrl(beans.get(index).getPlatform(), beans.get(index).getPlayUrl()));
+                    if (AppConfig.isPlayOnweb(beans.get(position).getPlatform())) {
+                        PackageUtil.qidongLiulanqi1(context, AppConfig.getnoadVideowebBaseUrl(beans.get(position).getPlatform(), beans.get(position).getPlayUrl()));
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("EXTRA_CVID", "");
-                        intent.putExtra("EXTRA_VID", beans.get(index).getVid());
-                        intent.putExtra("EXTRA_TITLE", beans.get(index).getName());
+                        intent.putExtra("EXTRA_VID", beans.get(position).getVid());
+                        intent.putExtra("EXTRA_TITLE", beans.get(position).getName());
                         intent.putExtra("EXTRA_TYPE", "TYPE_ONLINE");
-                        intent.putExtra("EXTRA_PLATFORM", beans.get(index).getPlatform());
-                        intent.putExtra("cid_scal_big", beans.get(index).getScal_big());
-                        intent.putExtra("cid_scal_small", beans.get(index).getScal_small());
-                        intent.putExtra("cid_bigThumbnail", beans.get(index).getBigThumbnail());
-                        intent.putExtra("cid_thumbnail", beans.get(index).getThumbnail());
+                        intent.putExtra("EXTRA_PLATFORM", beans.get(position).getPlatform());
+                        intent.putExtra("cid_scal_big", beans.get(position).getScal_big());
+                        intent.putExtra("cid_scal_small", beans.get(position).getScal_small());
+                        intent.putExtra("cid_bigThumbnail", beans.get(position).getBigThumbnail());
+                        intent.putExtra("cid_thumbnail", beans.get(position).getThumbnail());
                         intent.setClass(context, TVUIShowContent.class);
                         context.startActivity(intent);
                     }
