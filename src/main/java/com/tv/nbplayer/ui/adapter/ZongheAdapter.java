@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tv.nbplayer.bean.VideoDataListBean;
 import com.tv.nbplayer.data.IData;
-import com.tv.nbplayer.downloadAPK.download.ADBean;
 import com.tv.nbplayer.ui.TVUIShowContent;
 import com.tv.nbplayer.utils.AppConfig;
 import com.tv.nbplayer.utils.PackageUtil;
@@ -105,7 +104,7 @@ public class ZongheAdapter extends BaseAdapter implements IData {
             public void onClick(View v) {
                 //点击事件
                 if ("ad".equals(beans.get(position).getAd_platform())) {
-                    AppConfig.openAD(context, (ADBean) beans.get(position), "yuansheng_count");
+                    AppConfig.openAD(context, beans.get(position), "yuansheng_count");
                 }else if (TextUtils.isEmpty(beans.get(position).getCid())&&TextUtils.isEmpty(beans.get(position).getVid())){
                     Toast.makeText(context,"Sorry,该视频不存在!", Toast.LENGTH_SHORT).show();
                 } else {
