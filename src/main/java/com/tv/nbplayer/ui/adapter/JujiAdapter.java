@@ -34,7 +34,7 @@ public class JujiAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
     }
 
-    DownloadInfo isDownLoad(VideoDataListBean bean) {
+    DownloadInfo findDownloadInfo(VideoDataListBean bean) {
         DownloadInfo info = null;
         for (DownloadInfo downloadInfo : AppConfig.downloadInfos) {
             if (downloadInfo.getVid().equals(bean.getVid())) {
@@ -81,7 +81,7 @@ public class JujiAdapter extends BaseAdapter {
         } else {
             holder.tv_number.setText("预告");
         }
-        DownloadInfo currentInfo = isDownLoad(lists.get(position));
+        DownloadInfo currentInfo = findDownloadInfo(lists.get(position));
         if (currentInfo == null) {
             if (TextUtils.isEmpty(lists.get(position).getPlatform())) {
                 holder.img_log.setBackgroundResource(R.drawable.player_download_finish);

@@ -35,7 +35,7 @@ public class JujiListAdapter extends BaseAdapter implements IData {
         inflater = LayoutInflater.from(context);
     }
 
-    DownloadInfo isDownLoad(VideoDataListBean item) {
+    DownloadInfo findDownloadInfo(VideoDataListBean item) {
         for (DownloadInfo info : AppConfig.downloadInfos) {
             if (info.getVid().equals(item.getVid())) {
                 return info;
@@ -89,8 +89,8 @@ public class JujiListAdapter extends BaseAdapter implements IData {
             }
         });
 
-        DownloadInfo infoinfo = isDownLoad(lists.get(position));
-        if (infoinfo == null) {
+        DownloadInfo currentInfo = findDownloadInfo(lists.get(position));
+        if (currentInfo == null) {
             if (TextUtils.isEmpty(lists.get(position).getPlatform())) {
                 holder.img_log.setBackgroundResource(R.drawable.player_download_finish);
                 holder.img_log.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public class JujiListAdapter extends BaseAdapter implements IData {
                 holder.img_log.setVisibility(View.GONE);
             }
         } else {
-            if (infoinfo.getStatus() == DownloadInfo.OVER) {
+            if (currentInfo.getStatus() == DownloadInfo.OVER) {
                 holder.img_log.setBackgroundResource(R.drawable.player_download_finish);
             } else {
                 holder.img_log.setBackgroundResource(R.drawable.player_portrait_download_status_downloading);

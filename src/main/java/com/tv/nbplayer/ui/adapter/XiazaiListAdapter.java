@@ -44,7 +44,7 @@ public class XiazaiListAdapter extends BaseAdapter implements IData {
         this.cid_thumbnail = cid_thumbnail;
     }
 
-    DownloadInfo isDownLoad(VideoDataListBean bean) {
+    DownloadInfo findDownloadInfo(VideoDataListBean bean) {
         DownloadInfo downloadInfo = null;
 
         for (DownloadInfo info : AppConfig.downloadInfos) {
@@ -126,8 +126,7 @@ public class XiazaiListAdapter extends BaseAdapter implements IData {
                 }
             }
         });
-        DownloadInfo currentInfo = null;
-        currentInfo = isDownLoad(lists.get(position));
+        DownloadInfo currentInfo = findDownloadInfo(lists.get(position));
         if (currentInfo == null) {
             if (TextUtils.isEmpty(lists.get(position).getPlatform())) {
                 holder.img_log.setBackgroundResource(R.drawable.player_download_finish);
