@@ -41,7 +41,7 @@ public class UISearchJingpin extends Fragment implements IData {
     private ProgressDialog progressDialog;
     private JingpinAdapter adapter;
     private LoadType loadType;
-    private SearchRecevier receiver;
+    private SearchReceiver receiver;
     private MyUiHandle uiHandler;
 
     private final List<ADVideoDataListBean> adapterBeans = new ArrayList<ADVideoDataListBean>();
@@ -91,7 +91,7 @@ public class UISearchJingpin extends Fragment implements IData {
         super.onCreate(savedInstanceState);
         context = getActivity();
         uiHandler = new MyUiHandle(this);
-        receiver = new SearchRecevier();
+        receiver = new SearchReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zalmelio.nbplayer.ACTION_SEARCH");
         context.registerReceiver(receiver, filter);
@@ -133,7 +133,7 @@ public class UISearchJingpin extends Fragment implements IData {
     }
 
     // 加载数据
-    private void loadData(final QueryParam SearchParam) {
+    private void loadData(final QueryParam searchParam) {
         if (!Tools.isNetworkAvailable(context)) {
             Toast.makeText(context, "当前无网络连接!", Toast.LENGTH_SHORT).show();
             hideLoadDialog();
@@ -145,11 +145,11 @@ public class UISearchJingpin extends Fragment implements IData {
             final Runnable task = new Runnable() {
                 @Override
                 public void run() {
-                    if (SearchParam != null) {
+                    if (searchParam != null) {
                         beans = AppConfig
                                 .getMIXVideoDataListBeans(
                                         context,
-                                        dataHelper.getProgramSearchBeans(SearchParam));
+                                        dataHelper.getProgramSearchBeans(searchParam));
                         if (beans == null) {
                             uiHandler.sendEmptyMessage(3000);
                         } else if (beans.size() > 0) {
@@ -176,8 +176,8 @@ public class UISearchJingpin extends Fragment implements IData {
 
         WeakReference<UISearchJingpin> weakReference;
 
-        public MyUiHandle(UISearchJingpin context) {
-            weakReference = new WeakReference<>(context);
+        public MyUiHandle(UISearchJingpin fragment) {
+            weakReference = new WeakReference<>(fragment);
         }
 
         @Override
@@ -188,8 +188,8 @@ public class UISearchJingpin extends Fragment implements IData {
                     case 1000:
                         uiSearchJingpin.isLoadOver = false;
                         uiSearchJingpin.showLoadDialog();
-                        QueryParam SearchParam = (QueryParam) msg.obj;
-                        uiSearchJingpin.loadData(SearchParam);
+                        QueryParam searchParam = (QueryParam) msg.obj;
+                        uiSearchJingpin.loadData(searchParam);
                         break;
                     case 2000:
                         List<ADVideoDataListBean> adBeans = (List<ADVideoDataListBean>) msg.obj;
@@ -298,7 +298,7 @@ public class UISearchJingpin extends Fragment implements IData {
     /**
      * 广播接收者
      */
-    private class SearchRecevier extends BroadcastReceiver {
+    private class SearchReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {

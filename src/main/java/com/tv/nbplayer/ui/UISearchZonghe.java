@@ -37,12 +37,12 @@ private Context context;
 	private ZongheAdapter adapter;
 	private LoadType loadType;
 	private List<VideoDataListBean> adapterBeans = new ArrayList<VideoDataListBean>();
-	private List<VideoDataListBean> beans = new ArrayList<VideoDataListBean>();;
+	private List<VideoDataListBean> beans = new ArrayList<VideoDataListBean>();
 
 	private ProgressDialog progressDialog;
 	private DataHelper dataHelper;
 	private ExecutorService executorService = Executors.newFixedThreadPool(1);
-	private SearchRecevier receiver;
+	private SearchReceiver receiver;
 	private String searchKey = "";
 	private String platform;
 	private int startIndex = 0;
@@ -51,7 +51,7 @@ private Context context;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = getActivity();
-		receiver = new SearchRecevier();
+		receiver = new SearchReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.zalmelio.nbplayer.ACTION_SEARCH");
 		context.registerReceiver(receiver, filter);
@@ -89,8 +89,8 @@ private Context context;
 			case 1000:
 				isLoadOver = false;
 				showLoadDialog();
-				QueryParam SearchParam = (QueryParam) msg.obj;
-				loadData(SearchParam);
+				QueryParam searchParam = (QueryParam) msg.obj;
+				loadData(searchParam);
 				break;
 			case 2000:
 				isLoadOver = true;
@@ -138,7 +138,7 @@ private Context context;
 		};
 	};
 	
-	private void loadData(final QueryParam SearchParam){
+	private void loadData(final QueryParam searchParam){
 		if (!Tools.isNetworkAvailable(context)) {
 			Toast.makeText(context, "当前无网络连接!", Toast.LENGTH_SHORT).show();
 			hideLoadDialog();
@@ -151,7 +151,7 @@ private Context context;
 			executorService.execute(new Runnable() {
 				@Override
 				public void run() {
-					beans = AppConfig.getMIXVideoDataListBeans(context, dataHelper.getVideoSearchBeans(SearchParam));
+					beans = AppConfig.getMIXVideoDataListBeans(context, dataHelper.getVideoSearchBeans(searchParam));
 					if (beans==null) {
 						uiHandler.sendEmptyMessage(3000);
 					}else{
@@ -222,15 +222,15 @@ private Context context;
 		onLoad(true);
 	}
 
-	private void onLoad(boolean isRfresh) {
+	private void onLoad(boolean isRefresh) {
 		mXListView.stopRefresh();
 		mXListView.stopLoadMore();
-		if (isRfresh) {
+		if (isRefresh) {
 			mXListView.setRefreshTime(getTime());
 		}
 	}
 	
-	private class SearchRecevier extends BroadcastReceiver {
+	private class SearchReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
