@@ -64,9 +64,9 @@ public class JingpinAdapter extends BaseAdapter implements IData {
         if (beans != null) {
             for (int i = 0; i < beans.size(); i++) {
                 if (isAd(i)) {
-                    NativeMediaADData adVideoDataListBean = beans.get(i).getAdData();
-                    if (adVideoDataListBean != null) {
-                        adVideoDataListBean.destroy();
+                    NativeMediaADData adData = beans.get(i).getAdData();
+                    if (adData != null) {
+                        adData.destroy();
                     }
                 }
             }
