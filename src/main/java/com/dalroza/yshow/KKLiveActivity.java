@@ -57,11 +57,11 @@ public class KKLiveActivity extends TabActivity implements
 	 * Reports the package as installed only when the package manager resolves its name;
 	 * NameNotFoundException means it is not installed.
 	 */
-	private boolean isAppInstalled(String uri) {
+	private boolean isAppInstalled(String packageName) {
 		PackageManager pm = getPackageManager();
 		boolean installed = false;
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			installed = false;
@@ -121,7 +121,7 @@ public class KKLiveActivity extends TabActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-	};
+	}
 
 	@Override
 	protected void onDestroy() {
