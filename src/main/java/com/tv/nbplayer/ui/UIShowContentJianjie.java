@@ -55,7 +55,7 @@ public class UIShowContentJianjie extends Fragment{
         tv_leixing= (TextView)include.findViewById(R.id.tv_leixing);
     }
 
-    public void valid( VideoDetailsBean videoDetailsBean){
+    public void setVideoDetailsBean( VideoDetailsBean videoDetailsBean){
         this.videoDetailsBean = videoDetailsBean;
     }
 
