@@ -375,7 +375,7 @@ public class UIQQShow extends Fragment implements SwipeRefreshLayout.OnRefreshLi
      * 广播接收者,接收参数改变的广播
      *
      */
-    class Type extends BroadcastReceiver {
+    class TypeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
