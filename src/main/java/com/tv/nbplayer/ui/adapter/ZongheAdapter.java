@@ -72,10 +72,10 @@ public class ZongheAdapter extends BaseAdapter implements IData {
         }
 
         if ("ad".equals(beans.get(position).getAd_platform())) {
-            ViewGroup.LayoutParams pra = holder.my_image_view.getLayoutParams();
-            pra.width = display.getWidth() / 3;
-            pra.height = (int) (beans.get(position).getAd_thumbnailscal() * pra.width);
-            holder.my_image_view.setLayoutParams(pra);
+            ViewGroup.LayoutParams params = holder.my_image_view.getLayoutParams();
+            params.width = display.getWidth() / 3;
+            params.height = (int) (beans.get(position).getAd_thumbnailscal() * params.width);
+            holder.my_image_view.setLayoutParams(params);
             holder.my_image_view.setImageURI(beans.get(position).getAd_thumbnail());
             holder.tv_title.setText(beans.get(position).getAd_name());
             holder.ad_log.setVisibility(View.VISIBLE);
@@ -83,10 +83,10 @@ public class ZongheAdapter extends BaseAdapter implements IData {
             holder.tv_dianji.setText(beans.get(position).getAd_description());
             holder.tv_type.setText("推广");
         } else {
-            ViewGroup.LayoutParams pra = holder.my_image_view.getLayoutParams();
-            pra.width = display.getWidth() / 3;
-            pra.height = (int) ((AppConfig.isshowHDPicture == true ? beans.get(position).getScal_big() : beans.get(position).getScal_small()) * pra.width);
-            holder.my_image_view.setLayoutParams(pra);
+            ViewGroup.LayoutParams params = holder.my_image_view.getLayoutParams();
+            params.width = display.getWidth() / 3;
+            params.height = (int) ((AppConfig.isshowHDPicture == true ? beans.get(position).getScal_big() : beans.get(position).getScal_small()) * params.width);
+            holder.my_image_view.setLayoutParams(params);
             holder.my_image_view.setImageURI(AppConfig.isshowHDPicture == true ? beans.get(position).getBigThumbnail() : beans.get(position).getThumbnail());
             holder.tv_title.setText(beans.get(position).getName());
             holder.tv_type.setText(beans.get(position).getCategory());
