@@ -200,8 +200,8 @@ public class StatBasicInfo {
 
                 // The device id is read only when the permission is not denied; otherwise imei
                 // stays null and is left out of the JSON.
-                int per = context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE);
-                if (per != PackageManager.PERMISSION_DENIED) {
+                int permission = context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE);
+                if (permission != PackageManager.PERMISSION_DENIED) {
                     imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                 }
 
