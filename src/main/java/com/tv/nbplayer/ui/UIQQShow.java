@@ -75,11 +75,11 @@ public class UIQQShow extends Fragment implements SwipeRefreshLayout.OnRefreshLi
 
     public static UIQQShow getInstance(QueryParam queryParam) {
 
-        UIQQShow uiProgramFrag = new UIQQShow();
+        UIQQShow fragment = new UIQQShow();
         Bundle bundle = new Bundle();
         bundle.putSerializable(EXTRA, queryParam);
-        uiProgramFrag.setArguments(bundle);
-        return uiProgramFrag;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
