@@ -151,7 +151,7 @@ public class FMBackgroundService extends FMService implements IData {
                 System.out.println("播放完成:" + player.getDataSource());
                 // Any type other than "PLAY_TYPE_LIVE", including the empty default, gets the
                 // replay message.
-                if ("PLAY_TYPE_LIVE".equals(type)) {
+                if (PLAY_TYPE_LIVE.equals(type)) {
                     Toast.makeText(context, "亲，节目正在维护，暂时不能播放哦！", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, "亲，已经播放完了或者不支持回播哦！", Toast.LENGTH_SHORT).show();
@@ -195,7 +195,7 @@ public class FMBackgroundService extends FMService implements IData {
         this.type = type;
         this.fmNodesBean = fmNodesBean;
         // The type string selects the live URL or the replay URL from the node.
-        if ("PLAY_TYPE_LIVE".equals(type)) {
+        if (PLAY_TYPE_LIVE.equals(type)) {
             url = fmNodesBean.getLiveUrl();
         } else {
             url = fmNodesBean.getReplayUrl();
@@ -254,7 +254,7 @@ public class FMBackgroundService extends FMService implements IData {
     protected void seekTo(final int position) {
         // Live streams ignore seeks. Otherwise the player is paused and the seek runs 200 ms
         // later, through a Handler on the calling thread's Looper, and playback goes on from there.
-        if (!"PLAY_TYPE_LIVE".equals(type) && bVideoView != null) {
+        if (!PLAY_TYPE_LIVE.equals(type) && bVideoView != null) {
             bVideoView.pause();
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -267,7 +267,7 @@ public class FMBackgroundService extends FMService implements IData {
     }
 
     private boolean isLive() {
-        return "PLAY_TYPE_LIVE".equals(type);
+        return PLAY_TYPE_LIVE.equals(type);
     }
 
     @Override

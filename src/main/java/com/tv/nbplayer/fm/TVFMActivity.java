@@ -138,7 +138,7 @@ public class TVFMActivity extends FragmentActivity implements IData {
 			switch(type){
 			case live:
 				url = bean.getLiveUrl();
-				playType = "PLAY_TYPE_LIVE";
+				playType = FMService.PLAY_TYPE_LIVE;
 				if(bean.getName().equals("") || bean.getTitle().equals("")){
 					tv_jiemu.setText("直播:"+bean.getName());
 				}else{
@@ -146,7 +146,7 @@ public class TVFMActivity extends FragmentActivity implements IData {
 				}
 				break;
 			case back:
-				playType = "PLAY_TYPE_BACK";
+				playType = FMService.PLAY_TYPE_BACK;
 				if(bean.getName().equals("") || bean.getTitle().equals("")){
 					tv_jiemu.setText("回播:"+bean.getName());
 				}else{
