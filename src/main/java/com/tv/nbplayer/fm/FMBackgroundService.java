@@ -39,7 +39,7 @@ import wei.mark.standout.ui.Window;
 public class FMBackgroundService extends FMService implements IData {
 
     private Context context;
-    private BDCloudMediaPlayer bVideoView;
+    private BDCloudMediaPlayer mediaPlayer;
 
     public FMBackgroundService() {
 
@@ -113,12 +113,12 @@ public class FMBackgroundService extends FMService implements IData {
         View view = inflater.inflate(R.layout.fm, null, true);
         LinearLayout la_xia = (LinearLayout) view.findViewById(R.id.la_xia);
         // A player that playFm made earlier is kept and gets the listeners below.
-        if (bVideoView == null) bVideoView = new BDCloudMediaPlayer(context);
+        if (mediaPlayer == null) mediaPlayer = new BDCloudMediaPlayer(context);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, winHeight);
         view.setLayoutParams(layoutParams);
         frame.addView(view);
 
-        bVideoView.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
+        mediaPlayer.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
 
             @Override
             public void onBufferingUpdate(IMediaPlayer player, int percent) {
@@ -132,19 +132,19 @@ public class FMBackgroundService extends FMService implements IData {
                 }
             }
         });
-        bVideoView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
+        mediaPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
 
             @Override
             public void onPrepared(IMediaPlayer player) {
                 // This is where audio actually begins after the prepareAsync calls in playFm and
                 // restartFm.
-                bVideoView.start();
+                mediaPlayer.start();
                 System.out.println("准备完成:" + player.getDataSource());
                 startTimer();
             }
         });
 
-        bVideoView.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
+        mediaPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
 
             @Override
             public void onCompletion(IMediaPlayer player) {
@@ -158,7 +158,7 @@ public class FMBackgroundService extends FMService implements IData {
                 }
             }
         });
-        bVideoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
+        mediaPlayer.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
                 System.out.println("fm setOnErrorListener");
@@ -202,49 +202,49 @@ public class FMBackgroundService extends FMService implements IData {
         }
         // The playback counter starts from zero for each new stream.
         seekProcess = 0;
-        if (bVideoView == null) {
-            bVideoView = new BDCloudMediaPlayer(context);
+        if (mediaPlayer == null) {
+            mediaPlayer = new BDCloudMediaPlayer(context);
         }
         System.out.println("fm url :" + url);
         // Stop and reset bring the player back to idle so setDataSource can take a new URL.
-        bVideoView.stop();
-        bVideoView.reset();
+        mediaPlayer.stop();
+        mediaPlayer.reset();
         try {
-            bVideoView.setDataSource(url);
+            mediaPlayer.setDataSource(url);
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
-        bVideoView.prepareAsync();
+        mediaPlayer.prepareAsync();
     }
 
     @Override
     protected boolean isPlayFm() {
-        if (bVideoView == null) return false;
-        else return bVideoView.isPlaying();
+        if (mediaPlayer == null) return false;
+        else return mediaPlayer.isPlaying();
     }
 
     @Override
     protected void pauseFm() {
         // The timer stops only if the player was actually playing. resumeFm does not restart it;
         // counting resumes at the next full-buffer update.
-        if (bVideoView != null && bVideoView.isPlaying()) {
-            bVideoView.pause();
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
             stopTimer();
         }
     }
 
     @Override
     protected void resumeFm() {
-        if (bVideoView != null) {
-            bVideoView.start();
+        if (mediaPlayer != null) {
+            mediaPlayer.start();
         }
     }
 
     @Override
     protected void stopFm() {
-        if (bVideoView != null) {
-            bVideoView.stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
         }
 
     }
@@ -254,13 +254,13 @@ public class FMBackgroundService extends FMService implements IData {
     protected void seekTo(final int position) {
         // Live streams ignore seeks. Otherwise the player is paused and the seek runs 200 ms
         // later, through a Handler on the calling thread's Looper, and playback goes on from there.
-        if (!PLAY_TYPE_LIVE.equals(type) && bVideoView != null) {
-            bVideoView.pause();
+        if (!PLAY_TYPE_LIVE.equals(type) && mediaPlayer != null) {
+            mediaPlayer.pause();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    bVideoView.seekTo(position);
-                    bVideoView.start();
+                    mediaPlayer.seekTo(position);
+                    mediaPlayer.start();
                 }
             }, 200);
         }
@@ -282,16 +282,16 @@ public class FMBackgroundService extends FMService implements IData {
 
     @Override
     protected void restartFm() {
-        if (bVideoView != null) {
-            bVideoView.stop();
-            bVideoView.reset();
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.reset();
             try {
-                bVideoView.setDataSource(url);
+                mediaPlayer.setDataSource(url);
             } catch (IOException e) {
                 e.printStackTrace();
                 return;
             }
-            bVideoView.prepareAsync();
+            mediaPlayer.prepareAsync();
         }
     }
 

@@ -64,7 +64,7 @@ public class TVFMActivityTest {
     }
 
     private static String source(FMBackgroundService s) {
-        return ((BDCloudMediaPlayer) ReflectionHelpers.getField(s, "bVideoView")).getDataSource();
+        return ((BDCloudMediaPlayer) ReflectionHelpers.getField(s, "mediaPlayer")).getDataSource();
     }
 
     private static ListView list(TVFMActivity fm, int container) {
