@@ -200,7 +200,7 @@ public class TVFMActivity extends FragmentActivity implements IData {
 		la_more = (LinearLayout) findViewById(R.id.la_more);
 		la_pro = (LinearLayout) findViewById(R.id.la_pro);
 		
-		include = (View) findViewById(R.id.include);
+		include = findViewById(R.id.include);
 		la_menu = (LinearLayout) include.findViewById(R.id.la_menu);
 		la_tui = (LinearLayout) include.findViewById(R.id.la_tui);
 		la_play = (LinearLayout) include.findViewById(R.id.la_play);
@@ -218,9 +218,9 @@ public class TVFMActivity extends FragmentActivity implements IData {
 		tv_zuotian = (TextView) include_dialog.findViewById(R.id.tv_zuotian);
 		tv_jintian = (TextView) include_dialog.findViewById(R.id.tv_jintian);
 		tv_mingtian = (TextView) include_dialog.findViewById(R.id.tv_mingtian);
-		v_zuotian = (View) include_dialog.findViewById(R.id.v_zuotian);
-		v_jintian = (View) include_dialog.findViewById(R.id.v_jintian);
-		v_mingtian = (View) include_dialog.findViewById(R.id.v_mingtian);
+		v_zuotian = include_dialog.findViewById(R.id.v_zuotian);
+		v_jintian = include_dialog.findViewById(R.id.v_jintian);
+		v_mingtian = include_dialog.findViewById(R.id.v_mingtian);
 		
 		listView=(ListView) findViewById(R.id.listView);
 		adapter=new FMTypeAdapter(context,adapterTypeBeans,adapterFilters,fmListener);

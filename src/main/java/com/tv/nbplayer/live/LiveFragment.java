@@ -31,7 +31,6 @@ import com.tv.nbplayer.utils.TimeUtil;
 import com.ysdqbfq.taaz.R;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -111,7 +110,7 @@ public class LiveFragment extends BaseFragment implements IData {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
 				intent.setClass(context, TVUIShowLive.class);
-				intent.putExtra("EXTRA_DATA", (Serializable) adapterBeans.get(position));
+				intent.putExtra("EXTRA_DATA", adapterBeans.get(position));
 				context.startActivity(intent);
 			}
 		});

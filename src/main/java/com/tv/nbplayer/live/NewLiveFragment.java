@@ -77,10 +77,10 @@ public class NewLiveFragment extends Fragment implements IData {
 				intent = new Intent(context, TVUIShowLive.class);
 				LiveBean liveBean = new LiveBean();
 				liveBean.setTitle(bean.getName());
-				liveBean.setChannelId((String) TVNewLiveActivity.getKeyMap().get(bean.getName()));
+				liveBean.setChannelId(TVNewLiveActivity.getKeyMap().get(bean.getName()));
 				if(bean.getAddrs() != null && !bean.getAddrs().isEmpty()){
 					intent.putExtra("EXTRA_TYPE", "TYPE_NEWLIVE");
-					liveBean.setLiveUrl((String) bean.getAddrs().get(0));
+					liveBean.setLiveUrl(bean.getAddrs().get(0));
 				}
 				liveBean.setP2pUrl("pa://cctv_p2p_hd"+bean.getChanelKey());
 				intent.putExtra("EXTRA_DATA", liveBean);

@@ -53,7 +53,7 @@ public class FMTypeAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.sliding_left_item, null);
 			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.kuai = (View) convertView.findViewById(R.id.kuai);
+			holder.kuai = convertView.findViewById(R.id.kuai);
 			holder.content = (LinearLayout) convertView.findViewById(R.id.content);
 			convertView.setTag(holder);
 		}else{
