@@ -141,8 +141,7 @@ public class FMData implements IData {
 	}
 
 	private InputStream assetsInputStream(String fileName) throws IOException {
-		InputStream in = context.getAssets().open(fileName);
-		return in;
+		return context.getAssets().open(fileName);
 	}
 
 	private StringBuffer getStringBuffer(InputStream inputStream) {

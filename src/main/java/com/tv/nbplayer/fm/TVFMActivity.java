@@ -155,8 +155,7 @@ public class TVFMActivity extends FragmentActivity implements IData {
 				url = bean.getReplayUrl();
 				break;
 			}
-			final String playUrl = url;
-			if(!TextUtils.isEmpty(playUrl)){
+			if(!TextUtils.isEmpty(url)){
 				FMService.play(context,FMBackgroundService.class, bean, playType);
 				la_pause.setVisibility(View.VISIBLE);
 				la_play.setVisibility(View.GONE);

@@ -39,14 +39,12 @@ public class NewLiveAdapter extends BaseAdapter implements IData{
 	@Override
 	public int getCount() {
 		// A null list yields zero rows, so the list view never calls getView.
-		int l = adapterBeans == null ? 0 : adapterBeans.size();
-		return l;
+		return adapterBeans == null ? 0 : adapterBeans.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		Object o = adapterBeans.get(position);
-		return o;
+		return adapterBeans.get(position);
 	}
 
 	@Override
@@ -71,9 +69,8 @@ public class NewLiveAdapter extends BaseAdapter implements IData{
 		} else{
 			holder = (ViewHolder)convertView.getTag();
 		}
-		final int p = position;
 		holder.iv_icon.setVisibility(View.VISIBLE);
-		holder.tv_name.setText(adapterBeans.get(p).getName());
+		holder.tv_name.setText(adapterBeans.get(position).getName());
 		return convertView;
 	}
 
