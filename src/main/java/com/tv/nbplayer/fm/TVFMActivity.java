@@ -166,7 +166,7 @@ public class TVFMActivity extends FragmentActivity implements IData {
 		@Override
 		public void clickWhere(FMTypeBean bean,int position) {
 			Log.d("tt", "fmactivity list item click catid:"+fmTypeBeans.get(position).getCategoryId()+" position:"+position);
-			changeContentFragmet(new ContentFragment(fmTypeBeans.get(position).getCategoryId(),fmListener));
+			changeContentFragment(new ContentFragment(fmTypeBeans.get(position).getCategoryId(),fmListener));
 			
 			
 		}
@@ -413,7 +413,7 @@ public class TVFMActivity extends FragmentActivity implements IData {
 	
 	private void setDefaultFragment(String categoryId){
 		defaultContentFragment = new ContentFragment(categoryId,fmListener);
-		changeContentFragmet(defaultContentFragment);
+		changeContentFragment(defaultContentFragment);
 		defaultContentFragment.initData(context,categoryId);
 		fmListener.clickWhere(defaultContentFragment.getDefaultFmNodesBean(), 0, FMListener.FM.live);
 	}
@@ -476,7 +476,7 @@ public class TVFMActivity extends FragmentActivity implements IData {
 		ft.commit();//提交
 	}
 	
-	private void changeContentFragmet(Fragment fragment){
+	private void changeContentFragment(Fragment fragment){
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		ft.replace(R.id.fragment, fragment);

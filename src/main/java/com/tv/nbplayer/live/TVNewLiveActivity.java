@@ -124,7 +124,7 @@ public class TVNewLiveActivity extends BaseActivity implements IData {
                     break;
                 case 1000:
                     initContent();
-                    showLoadSeccess();
+                    showLoadSuccess();
                     adapter.notifyDataSetChanged();
                     adapter.notifyDataSetChanged();
                     indicator.notifyDataSetChanged();
@@ -219,7 +219,7 @@ public class TVNewLiveActivity extends BaseActivity implements IData {
         pager.setVisibility(View.GONE);
     }
 
-    private void showLoadSeccess() {
+    private void showLoadSuccess() {
         la_load.setVisibility(View.GONE);
         indicator.setVisibility(View.VISIBLE);
         pager.setVisibility(View.VISIBLE);
