@@ -35,29 +35,29 @@ public class YouKuJarUtil {
 	}
 	// GetDownLoadAddr
 	public String GetDownLoadAddr(String type,String vid) throws Exception {
-		Class z = loader
+		Class helperClass = loader
 				.loadClass("com.melnodex.youku.lib.YouKuHelper");
-		Object obj = z.newInstance();
-		Method ms = z.getMethod("GetDownLoadAddr",String.class,String.class);
-		return (String) ms.invoke(obj, type,vid);
+		Object obj = helperClass.newInstance();
+		Method method = helperClass.getMethod("GetDownLoadAddr",String.class,String.class);
+		return (String) method.invoke(obj, type,vid);
 	}
 
 	public String GetM3u8(String type,String vid) throws Exception {
-		Class z = loader
+		Class helperClass = loader
 				.loadClass("com.melnodex.youku.lib.YouKuHelper");
-		Object obj = z.newInstance();
-		Method ms = z.getMethod("GetM3u8",String.class,String.class);
-		return (String) ms.invoke(obj, type,vid);
+		Object obj = helperClass.newInstance();
+		Method method = helperClass.getMethod("GetM3u8",String.class,String.class);
+		return (String) method.invoke(obj, type,vid);
 	}
 	
 	public String GetCNTVLiveM3u8(String tvName,String type) throws Exception {
 		String result="";
 		try{
-			Class z = loader
+			Class helperClass = loader
 					.loadClass("com.melnodex.youku.lib.CNTVHelper");
-			Object obj = z.newInstance();
-			Method ms = z.getMethod("GetCNTVLiveM3u8",String.class,String.class);
-			result= (String) ms.invoke(obj, tvName,type);
+			Object obj = helperClass.newInstance();
+			Method method = helperClass.getMethod("GetCNTVLiveM3u8",String.class,String.class);
+			result= (String) method.invoke(obj, tvName,type);
 		}
 		catch(Exception e){
 			throw e;
@@ -67,11 +67,11 @@ public class YouKuJarUtil {
 	public HashMap<String,String> GetChannelKeyHash(){
 		HashMap<String,String> result=null;
 		try{
-			Class z = loader
+			Class helperClass = loader
 					.loadClass("com.melnodex.youku.lib.CNTVHelper");
-			Object obj = z.newInstance();
-			Method ms = z.getMethod("GetChannelKeyHash");
-			result= (HashMap<String,String>) ms.invoke(obj);
+			Object obj = helperClass.newInstance();
+			Method method = helperClass.getMethod("GetChannelKeyHash");
+			result= (HashMap<String,String>) method.invoke(obj);
 		}
 		catch(Exception e){
 			result=new HashMap<String, String>();
