@@ -15,13 +15,13 @@ public class CNTVHelper {
 
     private static HashMap<String,String> channelKeyHashMap = new HashMap<String,String>();
     //频道名,频道key
-    private static String [] ChannelKeyArray = new String []{"CCTV-1 综合,pa://cctv_p2p_hdcctv1","CCTV-2 财经,pa://cctv_p2p_hdcctv2","CCTV-3 综艺,pa://cctv_p2p_hdcctv3",
+    private static String [] channelKeyArray = new String []{"CCTV-1 综合,pa://cctv_p2p_hdcctv1","CCTV-2 财经,pa://cctv_p2p_hdcctv2","CCTV-3 综艺,pa://cctv_p2p_hdcctv3",
             "CCTV-4 亚洲,pa://cctv_p2p_hdcctv4","CCTV-4 欧洲,pa://cctv_p2p_hdcctv4","CCTV-4 美洲,pa://cctv_p2p_hdcctv4","CCTV-8 电视剧,pa://cctv_p2p_hdcctv8","CCTV-13 新闻,pa://cctv_p2p_hdcctv13"};
 
     public static HashMap<String, String> GetChannelKeyHash(){
     	if ((channelKeyHashMap == null || channelKeyHashMap.keySet().size()==0 )){
-    		for (String xx:ChannelKeyArray){
-    			String[] keyChannelArray = xx.split(",");
+    		for (String entry:channelKeyArray){
+    			String[] keyChannelArray = entry.split(",");
     			if (keyChannelArray.length==2)
     				channelKeyHashMap.put(keyChannelArray[0], keyChannelArray[1]);
     		}
