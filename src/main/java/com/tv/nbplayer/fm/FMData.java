@@ -75,10 +75,10 @@ public class FMData implements IData {
 		fmTypeBeans.clear();
 		try {
 			StringBuffer buffer = this.getStringBuffer(assetsInputStream("fmdata.json"));
-			JSONArray RECORDS = new JSONArray(buffer.toString());
+			JSONArray records = new JSONArray(buffer.toString());
 
-			for (int i = 0; i < RECORDS.length(); i++) {
-				JSONObject object = RECORDS.getJSONObject(i);
+			for (int i = 0; i < records.length(); i++) {
+				JSONObject object = records.getJSONObject(i);
 				FMTypeBean fmTypeBean=new FMTypeBean();
 				fmTypeBean.setCategoryId(object.getString("id"));
 				fmTypeBean.setName(object.getString("name"));
@@ -92,11 +92,11 @@ public class FMData implements IData {
 		fmNodesBeans.clear();
 		try {
 			StringBuffer buffer = this.getStringBuffer(assetsInputStream("fmdata.json"));
-			JSONArray RECORDS = new JSONArray(buffer.toString());
+			JSONArray records = new JSONArray(buffer.toString());
 
-			for (int i = 0; i < RECORDS.length(); i++) {
+			for (int i = 0; i < records.length(); i++) {
 				List<FMNodesBean> beans=new ArrayList<FMNodesBean>();
-				JSONObject jObject = RECORDS.getJSONObject(i);
+				JSONObject jObject = records.getJSONObject(i);
 				JSONArray ja_filters = jObject.getJSONArray("filterItems");
 				for (int j = 0; j < ja_filters.length(); j++) {
 					JSONObject jItems = ja_filters.getJSONObject(j);
@@ -108,7 +108,7 @@ public class FMData implements IData {
 					}
 					
 				}
-				fmNodesBeans.put(RECORDS.getJSONObject(i).getString("id"), beans);
+				fmNodesBeans.put(records.getJSONObject(i).getString("id"), beans);
 			}
 		} catch (Exception e) {
 			Logger.error(e);
