@@ -160,7 +160,7 @@ public class FMBackgroundService extends FMService implements IData {
         });
         mediaPlayer.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onError(IMediaPlayer player, int what, int extra) {
                 System.out.println("fm setOnErrorListener");
                 // Returning false reports the error as not handled by this listener.
                 return false;
