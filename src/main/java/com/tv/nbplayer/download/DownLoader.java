@@ -73,24 +73,24 @@ public class DownLoader implements IData, IDownLoader {
         for (int i = 0; i < DOWNLOAD_INFOS.size(); i++) {
             DownloadInfo info = DOWNLOAD_INFOS.get(i);
             // 已完成、下载中、等待中或已删除的任务跳过
-            if (info.getStatus() == 16
-                    || info.getStatus() == 4
-                    || info.getStatus() == 2
-                    || info.getStatus() == 64) {
+            if (info.getStatus() == DownloadInfo.OVER
+                    || info.getStatus() == DownloadInfo.DOWN
+                    || info.getStatus() == DownloadInfo.WAIT
+                    || info.getStatus() == DownloadInfo.REMOVE) {
                 continue;
             }
             //开始
             if (commonCache.containsKey(info.getVid())) {
 
                 if (commonCache.get(info.getVid()).isRuning == false) {
-                    info.setStatus(2);
+                    info.setStatus(DownloadInfo.WAIT);
                     dbHelper.updateDownloadInfo(DOWNLOAD_INFOS.get(i));
                     EXECUTOR_SERVICE.execute(commonCache.get(info.getVid()));
                 } else {
                     System.out.println("当前任务依然在运行中，意思就是虽然改变了downinfo的statue，但是run方法还没来得及退出");
                 }
             } else {
-                info.setStatus(2);
+                info.setStatus(DownloadInfo.WAIT);
                 dbHelper.updateDownloadInfo(DOWNLOAD_INFOS.get(i));
                 Command command = new Command(DOWNLOAD_INFOS.get(i));
                 commonCache.put(info.getVid(), command);
@@ -196,7 +196,7 @@ public class DownLoader implements IData, IDownLoader {
                 if (commonCache.containsKey(info.getVid())) {
                     commonCache.remove(info.getVid());
                 }
-                DOWNLOAD_INFOS.get(i).setStatus(64);
+                DOWNLOAD_INFOS.get(i).setStatus(DownloadInfo.REMOVE);
                 DOWNLOAD_INFOS.remove(i);
                 re = true;
                 break;
@@ -213,7 +213,7 @@ public class DownLoader implements IData, IDownLoader {
     public boolean stopDownload(DownloadInfo info) {
         for (int i = 0; i < DOWNLOAD_INFOS.size(); i++) {
             if (DOWNLOAD_INFOS.get(i).getVid().equals(info.getVid())) {
-                DOWNLOAD_INFOS.get(i).setStatus(8);
+                DOWNLOAD_INFOS.get(i).setStatus(DownloadInfo.STOP);
                 dbHelper.updateDownloadInfo(DOWNLOAD_INFOS.get(i));
                 Command cmd = commonCache.get(DOWNLOAD_INFOS.get(i).getVid());
                 if (cmd != null) {
@@ -234,8 +234,8 @@ public class DownLoader implements IData, IDownLoader {
     @Override
     public void stopAll() {
         for (int i = 0; i < DOWNLOAD_INFOS.size(); i++) {
-            if (DOWNLOAD_INFOS.get(i).getStatus() != 16) {
-                DOWNLOAD_INFOS.get(i).setStatus(8);
+            if (DOWNLOAD_INFOS.get(i).getStatus() != DownloadInfo.OVER) {
+                DOWNLOAD_INFOS.get(i).setStatus(DownloadInfo.STOP);
                 dbHelper.updateDownloadInfo(DOWNLOAD_INFOS.get(i));
                 Command cmd = commonCache.get(DOWNLOAD_INFOS.get(i).getVid());
                 if (cmd != null) {
@@ -250,10 +250,10 @@ public class DownLoader implements IData, IDownLoader {
 
     // 暂停、出错、已删除或已完成时任务不再继续
     private boolean isReturn(int status) {
-        if (status == 8
-                || status == 32
-                || status == 64
-                || status == 16) {
+        if (status == DownloadInfo.STOP
+                || status == DownloadInfo.ERROR
+                || status == DownloadInfo.REMOVE
+                || status == DownloadInfo.OVER) {
             return true;
         }
         return false;
@@ -283,14 +283,14 @@ public class DownLoader implements IData, IDownLoader {
                 //开始
                 if (commonCache.containsKey(info.getVid())) {
                     if (commonCache.get(info.getVid()).isRuning == false) {
-                        info.setStatus(2);
+                        info.setStatus(DownloadInfo.WAIT);
                         dbHelper.updateDownloadInfo(DOWNLOAD_INFOS.get(i));
                         EXECUTOR_SERVICE.execute(commonCache.get(info.getVid()));
                     } else {
                         System.out.println("当前任务依然在运行中，意思就是虽然改变了downinfo的statue，但是run方法还没来得及退出");
                     }
                 } else {
-                    info.setStatus(2);
+                    info.setStatus(DownloadInfo.WAIT);
                     dbHelper.updateDownloadInfo(DOWNLOAD_INFOS.get(i));
                     Command command = new Command(DOWNLOAD_INFOS.get(i));
                     commonCache.put(info.getVid(), command);
@@ -367,12 +367,12 @@ public class DownLoader implements IData, IDownLoader {
                     return;
                 }
                 // 下载中
-                info.setStatus(4);
+                info.setStatus(DownloadInfo.DOWN);
                 info.setTd(addrBean.getTd());
                 List<VideoAddrListBean> list = addrBean.getVideoAddrListBeans();
                 String times = "";
                 if (list.size() == 0) {
-                    info.setStatus(32);
+                    info.setStatus(DownloadInfo.ERROR);
                 }
                 for (int i = 0; i < list.size(); i++) {
                     times += list.get(i).getSecond() + (i == list.size() - 1 ? "" : ",");
@@ -454,7 +454,7 @@ public class DownLoader implements IData, IDownLoader {
                         e.printStackTrace();
                         Logger.error(e);
                         Logger.debug("DownloadInfo.ERROR");
-                        info.setStatus(32);
+                        info.setStatus(DownloadInfo.ERROR);
                         dbHelper.updateDownloadInfo(info);
                     } finally {
                         try {
@@ -470,11 +470,11 @@ public class DownLoader implements IData, IDownLoader {
 
                     }
                 }
-                if (info.getStatus() == 64) {
+                if (info.getStatus() == DownloadInfo.REMOVE) {
                     PlayerFileUtil.deleteDirectory(dir);
                 }
-                if (info.getStatus() == 4) {
-                    info.setStatus(16);
+                if (info.getStatus() == DownloadInfo.DOWN) {
+                    info.setStatus(DownloadInfo.OVER);
                     info.setCreatTime(TimeUtil.getCurrentTime());
                     dbHelper.updateDownloadInfo(info);
                     File f = new File(info.getDir() + "info");
@@ -485,8 +485,8 @@ public class DownLoader implements IData, IDownLoader {
                         msg.obj = info;
                         uiHandler.sendMessage(msg);
                     }
-                } else if (info.getStatus() == 32) {
-                    info.setStatus(32);
+                } else if (info.getStatus() == DownloadInfo.ERROR) {
+                    info.setStatus(DownloadInfo.ERROR);
                     dbHelper.updateDownloadInfo(info);
 
                     if (uiHandler != null) {
@@ -505,7 +505,7 @@ public class DownLoader implements IData, IDownLoader {
                 }
                 isRuning = false;
             } catch (Exception e) {
-                info.setStatus(32);
+                info.setStatus(DownloadInfo.ERROR);
                 dbHelper.updateDownloadInfo(info);
                 if (uiHandler != null) {
                     Message msg = uiHandler.obtainMessage();
