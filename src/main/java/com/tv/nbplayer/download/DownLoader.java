@@ -45,7 +45,7 @@ public class DownLoader implements IData, IDownLoader {
     private String baseDir = "";
     public static ThreadPoolExecutor EXECUTOR_SERVICE = null;
 
-    private static final IMemoryCache<Command> commonCache = new VideoMemoryCache<>();
+    private static final IMemoryCache<Command> commandCache = new VideoMemoryCache<>();
 
     public static void ReleaseDownLoader(Context context) {
         downLoader = null;
@@ -80,12 +80,12 @@ public class DownLoader implements IData, IDownLoader {
                 continue;
             }
             //开始
-            if (commonCache.containsKey(info.getVid())) {
+            if (commandCache.containsKey(info.getVid())) {
 
-                if (commonCache.get(info.getVid()).isRuning == false) {
+                if (commandCache.get(info.getVid()).isRuning == false) {
                     info.setStatus(DownloadInfo.WAIT);
                     dbHelper.updateDownloadInfo(DOWNLOAD_INFOS.get(i));
-                    EXECUTOR_SERVICE.execute(commonCache.get(info.getVid()));
+                    EXECUTOR_SERVICE.execute(commandCache.get(info.getVid()));
                 } else {
                     System.out.println("当前任务依然在运行中，意思就是虽然改变了downinfo的statue，但是run方法还没来得及退出");
                 }
@@ -93,7 +93,7 @@ public class DownLoader implements IData, IDownLoader {
                 info.setStatus(DownloadInfo.WAIT);
                 dbHelper.updateDownloadInfo(DOWNLOAD_INFOS.get(i));
                 Command command = new Command(DOWNLOAD_INFOS.get(i));
-                commonCache.put(info.getVid(), command);
+                commandCache.put(info.getVid(), command);
                 EXECUTOR_SERVICE.execute(command);
             }
 
@@ -121,7 +121,7 @@ public class DownLoader implements IData, IDownLoader {
 
 
     private void init() {
-        commonCache.clear();
+        commandCache.clear();
         DOWNLOAD_INFOS.clear();
         DOWNLOAD_INFOS.addAll(dbHelper.queryDownloadInfos());
     }
@@ -150,7 +150,7 @@ public class DownLoader implements IData, IDownLoader {
             dbHelper.insertDownloadInfo(info);
             DOWNLOAD_INFOS.add(info);
             Command cmd = new Command(info);
-            commonCache.put(info.getVid(), cmd);
+            commandCache.put(info.getVid(), cmd);
             EXECUTOR_SERVICE.execute(cmd);
         }
         return re;
@@ -177,7 +177,7 @@ public class DownLoader implements IData, IDownLoader {
             DOWNLOAD_INFOS.addAll(list);
             for (DownloadInfo info : list) {
                 Command cmd = new Command(info);
-                commonCache.put(info.getVid(), cmd);
+                commandCache.put(info.getVid(), cmd);
                 EXECUTOR_SERVICE.execute(cmd);
             }
         }
@@ -193,8 +193,8 @@ public class DownLoader implements IData, IDownLoader {
         for (int i = 0; i < DOWNLOAD_INFOS.size(); i++) {
             if (DOWNLOAD_INFOS.get(i).getVid().equals(info.getVid())) {
                 dbHelper.deleteDownloadInfo(DOWNLOAD_INFOS.get(i));
-                if (commonCache.containsKey(info.getVid())) {
-                    commonCache.remove(info.getVid());
+                if (commandCache.containsKey(info.getVid())) {
+                    commandCache.remove(info.getVid());
                 }
                 DOWNLOAD_INFOS.get(i).setStatus(DownloadInfo.REMOVE);
                 DOWNLOAD_INFOS.remove(i);
@@ -215,7 +215,7 @@ public class DownLoader implements IData, IDownLoader {
             if (DOWNLOAD_INFOS.get(i).getVid().equals(info.getVid())) {
                 DOWNLOAD_INFOS.get(i).setStatus(DownloadInfo.STOP);
                 dbHelper.updateDownloadInfo(DOWNLOAD_INFOS.get(i));
-                Command cmd = commonCache.get(DOWNLOAD_INFOS.get(i).getVid());
+                Command cmd = commandCache.get(DOWNLOAD_INFOS.get(i).getVid());
                 if (cmd != null) {
                     Boolean ret = EXECUTOR_SERVICE.remove(cmd);
                     System.out.println("remove任务了" + ret);
@@ -237,7 +237,7 @@ public class DownLoader implements IData, IDownLoader {
             if (DOWNLOAD_INFOS.get(i).getStatus() != DownloadInfo.OVER) {
                 DOWNLOAD_INFOS.get(i).setStatus(DownloadInfo.STOP);
                 dbHelper.updateDownloadInfo(DOWNLOAD_INFOS.get(i));
-                Command cmd = commonCache.get(DOWNLOAD_INFOS.get(i).getVid());
+                Command cmd = commandCache.get(DOWNLOAD_INFOS.get(i).getVid());
                 if (cmd != null) {
                     Boolean ret = EXECUTOR_SERVICE.remove(cmd);
                     System.out.println("remove任务了" + ret);
@@ -281,11 +281,11 @@ public class DownLoader implements IData, IDownLoader {
             if (DOWNLOAD_INFOS.get(i).getVid().equals(info.getVid())) {
 
                 //开始
-                if (commonCache.containsKey(info.getVid())) {
-                    if (commonCache.get(info.getVid()).isRuning == false) {
+                if (commandCache.containsKey(info.getVid())) {
+                    if (commandCache.get(info.getVid()).isRuning == false) {
                         info.setStatus(DownloadInfo.WAIT);
                         dbHelper.updateDownloadInfo(DOWNLOAD_INFOS.get(i));
-                        EXECUTOR_SERVICE.execute(commonCache.get(info.getVid()));
+                        EXECUTOR_SERVICE.execute(commandCache.get(info.getVid()));
                     } else {
                         System.out.println("当前任务依然在运行中，意思就是虽然改变了downinfo的statue，但是run方法还没来得及退出");
                     }
@@ -293,7 +293,7 @@ public class DownLoader implements IData, IDownLoader {
                     info.setStatus(DownloadInfo.WAIT);
                     dbHelper.updateDownloadInfo(DOWNLOAD_INFOS.get(i));
                     Command command = new Command(DOWNLOAD_INFOS.get(i));
-                    commonCache.put(info.getVid(), command);
+                    commandCache.put(info.getVid(), command);
                     EXECUTOR_SERVICE.execute(command);
                 }
 
