@@ -217,7 +217,7 @@ public class DownLoader implements IData, IDownLoader {
                 dbHelper.updateDownloadInfo(DOWNLOAD_INFOS.get(i));
                 Command cmd = commandCache.get(DOWNLOAD_INFOS.get(i).getVid());
                 if (cmd != null) {
-                    Boolean ret = EXECUTOR_SERVICE.remove(cmd);
+                    boolean ret = EXECUTOR_SERVICE.remove(cmd);
                     System.out.println("remove任务了" + ret);
                 }
                 break;
@@ -239,7 +239,7 @@ public class DownLoader implements IData, IDownLoader {
                 dbHelper.updateDownloadInfo(DOWNLOAD_INFOS.get(i));
                 Command cmd = commandCache.get(DOWNLOAD_INFOS.get(i).getVid());
                 if (cmd != null) {
-                    Boolean ret = EXECUTOR_SERVICE.remove(cmd);
+                    boolean ret = EXECUTOR_SERVICE.remove(cmd);
                     System.out.println("remove任务了" + ret);
                 }
 
@@ -356,11 +356,10 @@ public class DownLoader implements IData, IDownLoader {
                 dir = baseDir + info.getVid() + File.separator;
                 dir = dir.trim().replaceAll("\\s+", "_");
                 File file = new File(dir);
-                if ((!file.exists())) {
+                if (!file.exists()) {
                     PlayerFileUtil.creatFolder(dir);
                 }
-                VideoAddrBean addrBean;
-                addrBean = dataHelper.getVideoAddrBeans(context, new QueryParam(info.getVid(), info.getPlatform()), info.getQingxidu());
+                VideoAddrBean addrBean = dataHelper.getVideoAddrBeans(context, new QueryParam(info.getVid(), info.getPlatform()), info.getQingxidu());
                 info.setDir(dir);
                 info.setFileSize(addrBean.getFs());
                 if (isReturn(info.getStatus())) {
