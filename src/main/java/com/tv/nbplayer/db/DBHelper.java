@@ -34,9 +34,9 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 	public static final int VERSION = 34;// 数据库版本,
 	public static DBHelper dbHelper = null;
 	private static HashMap<String, DBChangeListener> listeners = new HashMap<String, DBHelper.DBChangeListener>();
-	private RuntimeExceptionDao<DownloadInfo, Integer> homeDao = null;
-	private RuntimeExceptionDao<HistoryBean, Integer> playProgressDao = null;
-	private RuntimeExceptionDao<FavoriteBean, Integer> historyDao = null;
+	private RuntimeExceptionDao<DownloadInfo, Integer> downloadInfoDao = null;
+	private RuntimeExceptionDao<HistoryBean, Integer> historyBeanDao = null;
+	private RuntimeExceptionDao<FavoriteBean, Integer> favoriteBeanDao = null;
 
 	public DBHelper(Context context, String databaseName, SQLiteDatabase.CursorFactory factory, int databaseVersion) {
 		super(context, databaseName, factory, databaseVersion);
@@ -114,36 +114,36 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	public RuntimeExceptionDao<DownloadInfo, Integer> getDownloadInfoDao() {
-		if (homeDao == null) {
+		if (downloadInfoDao == null) {
 			synchronized (DBHelper.class) {
-				if (homeDao == null) {
-					homeDao = getRuntimeExceptionDao(DownloadInfo.class);
+				if (downloadInfoDao == null) {
+					downloadInfoDao = getRuntimeExceptionDao(DownloadInfo.class);
 				}
 			}
 		}
-		return homeDao;
+		return downloadInfoDao;
 	}
 
 	public RuntimeExceptionDao<HistoryBean, Integer> getHistoryBeanDao() {
-		if (playProgressDao == null) {
+		if (historyBeanDao == null) {
 			synchronized (DBHelper.class) {
-				if (playProgressDao == null) {
-					playProgressDao = getRuntimeExceptionDao(HistoryBean.class);
+				if (historyBeanDao == null) {
+					historyBeanDao = getRuntimeExceptionDao(HistoryBean.class);
 				}
 			}
 		}
-		return playProgressDao;
+		return historyBeanDao;
 	}
 
 	public RuntimeExceptionDao<FavoriteBean, Integer> getFavoriteBeanDao() {
-		if (historyDao == null) {
+		if (favoriteBeanDao == null) {
 			synchronized (DBHelper.class) {
-				if (historyDao == null) {
-					historyDao = getRuntimeExceptionDao(FavoriteBean.class);
+				if (favoriteBeanDao == null) {
+					favoriteBeanDao = getRuntimeExceptionDao(FavoriteBean.class);
 				}
 			}
 		}
-		return historyDao;
+		return favoriteBeanDao;
 	}
 
 	// 以下是 下载信息表
