@@ -232,8 +232,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 	public void updateDownloadInfo(DownloadInfo download) {
 		RuntimeExceptionDao<DownloadInfo, Integer> dao = this.getDownloadInfoDao();
 		dao.update(download);
-		// 16: 下载完成
-		if (download.getStatus() == 16) {
+		if (download.getStatus() == DownloadInfo.OVER) {
 			notifyDBChanged(TVUIShowContent.class.getName());
 		}
 	}
@@ -273,7 +272,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 			infos = this.getDownloadInfoDao().queryForEq("vid", vid.trim());
 			Logger.debug("tt", "db queryDownloadInfoFromVid infos:" + infos);
 			if (infos != null && infos.size() > 0) {
-				if (infos.get(0).getStatus() == 16) {
+				if (infos.get(0).getStatus() == DownloadInfo.OVER) {
 					return infos.get(0);
 				}
 			}
