@@ -150,24 +150,24 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 	/**
 	 * 添加一条下载信息
 	 * 
-	 * @param DownloadInfo
+	 * @param downloadInfo
 	 * 
 	 */
-	public void insertDownloadInfo(DownloadInfo DownloadInfo) {
+	public void insertDownloadInfo(DownloadInfo downloadInfo) {
 		try {
 			RuntimeExceptionDao<DownloadInfo, Integer> dao = this.getDownloadInfoDao();
-			dao.create(DownloadInfo);
+			dao.create(downloadInfo);
 		} catch (Exception e) {
 			Logger.error(e);
 		}
 		notifyDBChanged(TVUIShowContent.class.getName());
 	}
 
-	public void insertDownloadInfo(List<DownloadInfo> DownloadInfo, Boolean isrollback) {
-		if (!DownloadInfo.isEmpty()) {
+	public void insertDownloadInfo(List<DownloadInfo> downloadInfos, Boolean isrollback) {
+		if (!downloadInfos.isEmpty()) {
 			try {
 				RuntimeExceptionDao<DownloadInfo, Integer> dao = this.getDownloadInfoDao();
-				dao.create(DownloadInfo);
+				dao.create(downloadInfos);
 				notifyDBChanged(TVUIShowContent.class.getName());
 			} catch (Exception e) {
 				Logger.error(e);
@@ -178,23 +178,23 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 	/**
 	 * 添加多条下载信息
 	 * 
-	 * @param DownloadInfos
+	 * @param downloadInfos
 	 */
-	public void insertDownloadInfo(List<DownloadInfo> DownloadInfos) {
-		if (!DownloadInfos.isEmpty()) {
+	public void insertDownloadInfo(List<DownloadInfo> downloadInfos) {
+		if (!downloadInfos.isEmpty()) {
 			RuntimeExceptionDao<DownloadInfo, Integer> dao = this.getDownloadInfoDao();
-			for (DownloadInfo home : DownloadInfos) {
+			for (DownloadInfo info : downloadInfos) {
 				try {
-					if (home.getQingxidu() == null) {
-						home.setQingxidu("1");
+					if (info.getQingxidu() == null) {
+						info.setQingxidu("1");
 					}
-					if (home.getCid() == null) {
-						home.setCid("");
+					if (info.getCid() == null) {
+						info.setCid("");
 					}
-					if (home.getName_cid() == null) {
-						home.setName_cid("");
+					if (info.getName_cid() == null) {
+						info.setName_cid("");
 					}
-					dao.create(home);
+					dao.create(info);
 				} catch (Exception e) {
 					Logger.error(e);
 				}
@@ -243,13 +243,13 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 	 * @return
 	 */
 	public List<DownloadInfo> queryDownloadInfos() {
-		List<DownloadInfo> DownloadInfos = new ArrayList<DownloadInfo>();
+		List<DownloadInfo> downloadInfos = new ArrayList<DownloadInfo>();
 		try {
-			DownloadInfos = this.getDownloadInfoDao().queryForAll();
+			downloadInfos = this.getDownloadInfoDao().queryForAll();
 		} catch (Exception e) {
 			Logger.error(e);
 		}
-		return DownloadInfos;
+		return downloadInfos;
 	}
 
 	public DownloadInfo queryDownloadInfoFromVid(String vid) {
@@ -373,14 +373,14 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 	 * @return
 	 */
 	public List<HistoryBean> queryHistoryBeans() {
-		List<HistoryBean> HistoryBeans = new ArrayList<HistoryBean>();
+		List<HistoryBean> historyBeans = new ArrayList<HistoryBean>();
 		try {
-			HistoryBeans = this.getHistoryBeanDao().queryForAll();
-			if (HistoryBeans != null) {
-				for (int i = 0; i < HistoryBeans.size(); i++) {
+			historyBeans = this.getHistoryBeanDao().queryForAll();
+			if (historyBeans != null) {
+				for (int i = 0; i < historyBeans.size(); i++) {
 				}
 			}
-			Collections.sort(HistoryBeans, new Comparator<HistoryBean>() {
+			Collections.sort(historyBeans, new Comparator<HistoryBean>() {
 
 				@Override
 				public int compare(HistoryBean lhs, HistoryBean rhs) {
@@ -391,7 +391,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 		} catch (Exception e) {
 			Logger.error(e);
 		}
-		return HistoryBeans;
+		return historyBeans;
 	}
 
 	/**
@@ -494,11 +494,11 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 	 * @return
 	 */
 	public List<FavoriteBean> queryFavoriteBeans() {
-		List<FavoriteBean> FavoriteBeans = new ArrayList<FavoriteBean>();
+		List<FavoriteBean> favoriteBeans = new ArrayList<FavoriteBean>();
 		try {
-			FavoriteBeans = this.getFavoriteBeanDao().queryForAll();
-			if (FavoriteBeans != null) {
-				Collections.sort(FavoriteBeans, new Comparator<FavoriteBean>() {
+			favoriteBeans = this.getFavoriteBeanDao().queryForAll();
+			if (favoriteBeans != null) {
+				Collections.sort(favoriteBeans, new Comparator<FavoriteBean>() {
 
 					@Override
 					public int compare(FavoriteBean lhs, FavoriteBean rhs) {
@@ -509,7 +509,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 		} catch (Exception e) {
 			Logger.error(e);
 		}
-		return FavoriteBeans;
+		return favoriteBeans;
 	}
 
 	/**
