@@ -376,10 +376,6 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 		List<HistoryBean> historyBeans = new ArrayList<HistoryBean>();
 		try {
 			historyBeans = this.getHistoryBeanDao().queryForAll();
-			if (historyBeans != null) {
-				for (int i = 0; i < historyBeans.size(); i++) {
-				}
-			}
 			Collections.sort(historyBeans, new Comparator<HistoryBean>() {
 
 				@Override
