@@ -410,8 +410,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	public List<HistoryBean> queryHistoryBeanFromCvid(String cid) {
-		List<HistoryBean> infos = this.getHistoryBeanDao().queryForEq("cid", cid);
-		return infos;
+		return this.getHistoryBeanDao().queryForEq("cid", cid);
 
 	}
 
@@ -523,8 +522,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	public List<FavoriteBean> queryFavoriteBeanFromCvid(String cid) {
-		List<FavoriteBean> infos = this.getFavoriteBeanDao().queryForEq("cid", cid);
-		return infos;
+		return this.getFavoriteBeanDao().queryForEq("cid", cid);
 
 	}
 
