@@ -2,6 +2,7 @@ package com.tv.nbplayer.utils;
 
 import android.text.TextUtils;
 
+import com.tv.nbplayer.bean.DownloadInfo;
 import com.tv.nbplayer.cache.name.Md5FileNameGenerator;
 
 import java.math.BigDecimal;
@@ -96,15 +97,15 @@ public class TextUtil {
 
     public static String getStatus(int status) {
         switch (status) {
-            case 2:
+            case DownloadInfo.WAIT:
                 return "等待下载";
-            case 4:
+            case DownloadInfo.DOWN:
                 return "下载中";
-            case 8:
+            case DownloadInfo.STOP:
                 return "下载暂停";
-            case 16:
+            case DownloadInfo.OVER:
                 return "下载完成";
-            case 32:
+            case DownloadInfo.ERROR:
                 return "下载出错";
             default:
                 break;
