@@ -49,9 +49,9 @@ public class TextUtil {
         int re = 0;
         String[] times = time.split(":");
         if (times.length == 3) {
-            re = Integer.parseInt(times[0]) * 60 * 60;
+            re = Integer.parseInt(times[0]) * XIAOSHI;
             int fen = Integer.parseInt(times[1]);// 分
-            re += fen * 60;
+            re += fen * FEN;
             re += Integer.parseInt(times[2]);// 秒
         }
 
