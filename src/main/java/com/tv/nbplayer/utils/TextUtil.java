@@ -155,8 +155,7 @@ public class TextUtil {
 
     public static String getVidFromUrl(String url) {
         Md5FileNameGenerator md5 = new Md5FileNameGenerator();
-        String vid = null;
-        vid = md5.getName(url);
+        String vid = md5.getName(url);
         if (vid != null && vid.length() != 0) {
             if (vid.length() > 11) {
                 vid = vid.substring(vid.length() - 11, vid.length());

@@ -63,8 +63,7 @@ public class TimeUtil {
     public static long getTime(String format, String time)
             throws Exception {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        Date date = null;
-        date = sdf.parse(time);
+        Date date = sdf.parse(time);
         return date.getTime();
     }
 
