@@ -135,13 +135,13 @@ public class TimeUtil {
      * @return
      */
     public static int getLiveType(long start, long end) {
-        int re = 0;
+        int re = ZHIBO;
         long now = System.currentTimeMillis() / 1000;
         // 当前播放的时间 大于 回看结束时间 就为回看
         if (now > end) {
             re = HUIKAN;
         } else if (now < end && now > start) {
-            re = 0 ;
+            re = ZHIBO;
         } else if (now < start) {
             re = YUYUE;
         }
