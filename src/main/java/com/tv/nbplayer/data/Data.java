@@ -22,9 +22,9 @@ public class Data implements IData{
         PlayerFileUtil.creatFolder(DEFAULT_FILES_CACHE);
         PlayerFileUtil.creatFolder(DEFAULT_GZH_CACHE);
 
-        Long t1 = System.currentTimeMillis();
+        long t1 = System.currentTimeMillis();
         DBHelper.getInstance(context).insertDownloadInfo(initDiskData(context));
-        Long t2 = System.currentTimeMillis();
+        long t2 = System.currentTimeMillis();
         System.out.println("初始化时长:" + (t2 - t1));
     }
     public static List<DownloadInfo> initDiskData(Context context) {
