@@ -156,33 +156,33 @@ public class CNTVLiveParsing implements ILive, IData {
             JSONObject jo = new JSONObject(json);
             if (haveKey(jo,"hls_url")) {
                 JSONObject hls_url = jo.getJSONObject("hls_url");
-                Iterator<String> hlkeys = hls_url.keys();
-                while (hlkeys.hasNext()) {
-                    String hlkey = hlkeys.next();
-                    if (hls_url.getString(hlkey).contains(".m3u8?AUTH=")&&!hls_url.getString(hlkey).endsWith("==")) {
-                        addrBean.setHls_url(hls_url.getString(hlkey));
+                Iterator<String> keys = hls_url.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    if (hls_url.getString(key).contains(".m3u8?AUTH=")&&!hls_url.getString(key).endsWith("==")) {
+                        addrBean.setHls_url(hls_url.getString(key));
                         break;
                     }
                 }
             }
             if (haveKey(jo,"hds_url")) {
                 JSONObject hds_url = jo.getJSONObject("hds_url");
-                Iterator<String> hlkeys = hds_url.keys();
-                while (hlkeys.hasNext()) {
-                    String hlkey = hlkeys.next();
-                    if (hds_url.getString(hlkey).contains("AUTH=")&&hds_url.getString(hlkey).endsWith("==")) {
-                        addrBean.setHds_url(hds_url.getString(hlkey));
+                Iterator<String> keys = hds_url.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    if (hds_url.getString(key).contains("AUTH=")&&hds_url.getString(key).endsWith("==")) {
+                        addrBean.setHds_url(hds_url.getString(key));
                         break;
                     }
                 }
             }
             if (haveKey(jo,"flv_url")) {
                 JSONObject flv_url = jo.getJSONObject("flv_url");
-                Iterator<String> hlkeys = flv_url.keys();
-                while (hlkeys.hasNext()) {
-                    String hlkey = hlkeys.next();
-                    if (flv_url.getString(hlkey).contains("AUTH=")&&flv_url.getString(hlkey).endsWith("==")) {
-                        addrBean.setFlv_url(flv_url.getString(hlkey));
+                Iterator<String> keys = flv_url.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    if (flv_url.getString(key).contains("AUTH=")&&flv_url.getString(key).endsWith("==")) {
+                        addrBean.setFlv_url(flv_url.getString(key));
                         break;
                     }
                 }
@@ -200,11 +200,11 @@ public class CNTVLiveParsing implements ILive, IData {
      */
     @Override
     public List<LiveInfo> getLiveInfos(QueryLiveParam param) {
-        String urli = param.getLiveInfoUrl();
+        String url = param.getLiveInfoUrl();
         List<LiveInfo> infos = new ArrayList<LiveInfo>();
-        Logger.debug("live info url:"+urli);
+        Logger.debug("live info url:"+url);
         try {
-            String json = new HttpUtil().getJson(urli);
+            String json = new HttpUtil().getJson(url);
             JSONObject jo = new JSONObject(json);
             Iterator<String> keys = jo.keys();
             if (keys.hasNext()) {
