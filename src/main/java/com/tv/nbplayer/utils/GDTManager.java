@@ -39,7 +39,7 @@ public class GDTManager {
             }
 
             @Override
-            public void onADStatusChanged(NativeMediaADData modelADView) {
+            public void onADStatusChanged(NativeMediaADData adData) {
 
             }
 

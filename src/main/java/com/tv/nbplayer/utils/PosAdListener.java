@@ -8,8 +8,8 @@ import java.util.List;
 public interface PosAdListener {
     void onAdPresent(String tipinfo);
     void onAdFailed(String tipinfo);
-    void onCustomADLoaded(List<NativeMediaADData> modelADView);
-    void onADStatusChanged(NativeMediaADData videoHolder);
+    void onCustomADLoaded(List<NativeMediaADData> customADList);
+    void onADStatusChanged(NativeMediaADData adData);
     void onModelADClosed(final NativeExpressADView v);
     void onModelADLoaded(List<NativeExpressADView> list);
 }

@@ -3,9 +3,9 @@ package com.tv.nbplayer.utils;
 import com.tv.nbplayer.downloadAPK.download.ADBean;
 
 public interface SelfBannerAdListener {
-    void onADReceiv(ADBean byValue);
+    void onADReceiv(ADBean ad);
 
-    void onAdClick(ADBean byValue);
+    void onAdClick(ADBean ad);
 
     void onAdFailed();
 }
