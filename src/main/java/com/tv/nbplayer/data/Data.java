@@ -29,9 +29,9 @@ public class Data implements IData{
     }
     public static List<DownloadInfo> initDiskData(Context context) {
 
-        String cache = DataHelper.getInstance(context).getDownloadDir(context);
+        String downloadDir = DataHelper.getInstance(context).getDownloadDir(context);
         List<DownloadInfo> downloadInfos = new ArrayList<>();
-        File file = new File(cache);
+        File file = new File(downloadDir);
         if (file.exists()) {
             File[] files = file.listFiles();
             for (int i = 0; files!=null && i < files.length; i++) {
