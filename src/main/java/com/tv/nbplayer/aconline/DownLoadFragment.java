@@ -142,7 +142,7 @@ public class DownLoadFragment extends BaseFragment implements IData {
 			// Keeps only tasks whose status is not 16 and that are marked isOurDown; for example,
 			// of three tasks with statuses 16, 2 and 2, where only the last is ours, just the last
 			// is shown.
-			if (dbinfos.get(i).getStatus() != 16 && dbinfos.get(i).isOurDown() == true)
+			if (dbinfos.get(i).getStatus() != DownloadInfo.OVER && dbinfos.get(i).isOurDown() == true)
 				downloadInfos.add(dbinfos.get(i));
 		}
 

@@ -122,7 +122,7 @@ public class LocalFragment extends BaseFragment implements IData {
 					// 重复的以数据库为准
 					for (int i = 0; i < dbInfos.size(); i++) {
 						// Only database records with status 16 are taken from the database side.
-						if (dbInfos.get(i).getStatus() == 16)
+						if (dbInfos.get(i).getStatus() == DownloadInfo.OVER)
 							retInfos.add(dbInfos.get(i));
 					}
 					for (int j = 0; j < fInfos.size(); j++) {

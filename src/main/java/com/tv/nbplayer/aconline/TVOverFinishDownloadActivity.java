@@ -102,7 +102,7 @@ public class TVOverFinishDownloadActivity extends BaseActivity implements IData 
             for (DownloadInfo info : infos) {
                 // Only rows whose status equals exactly 16 are kept; any other status value is
                 // left out of this screen.
-                if (info.getStatus() == 16) {
+                if (info.getStatus() == DownloadInfo.OVER) {
                     overInfos.add(info);
                 }
             }

@@ -93,7 +93,7 @@ public class TVLocalActivityTest {
 
     private static void download(String vid) {
         DownloadInfo info = new DownloadInfo("qt01", vid, vid, "qq", "1", "云上人家", 0, 1.2f, 1.2f, "", "", 1.2f, 1.2f, "", "");
-        info.setStatus(16);
+        info.setStatus(DownloadInfo.OVER);
         info.setDir(IData.DEFAULT_DOWNLOADE_FOLDER + vid + "/");
         VideoDiskCacheManager.getDownloadInfoDiskCache().save(info, new File(info.getDir() + "info"));
     }

@@ -131,7 +131,7 @@ public class DownLoadServiceTest {
         for (String vid : new String[]{"qt01e2", "qt01e1"}) {
             DownloadInfo done = episode(vid);
             done.setIndex(vid.endsWith("1") ? 0 : 1);
-            done.setStatus(16);
+            done.setStatus(DownloadInfo.OVER);
             done.setDir(IData.DEFAULT_DOWNLOADE_FOLDER + vid + "/");
             new File(done.getDir()).mkdirs();
             db.insertDownloadInfo(done);

@@ -93,14 +93,14 @@ public class DownloadAdapter extends BaseAdapter implements IData {
 		System.out.println("优酷1大图:"+infos.get(p).getVid_bigThumbnail());
 		System.out.println("优酷1小图:"+infos.get(p).getVid_thumbnail());
 		holder.iv_img.setImageURI(AppConfig.isshowHDPicture ? infos.get(p).getVid_bigThumbnail() : infos.get(p).getVid_thumbnail());
-		if (infos.get(p).getStatus() != 16) {
+		if (infos.get(p).getStatus() != DownloadInfo.OVER) {
 			double progress = TextUtil.getBaifenbi(1.0 * infos.get(p).getCurrenLoad(), infos.get(p).getFileSize() * 1.0);
 			holder.progressView.setProgress((int) (1.0 * progress));
-			if (infos.get(p).getStatus() == 8||infos.get(p).getStatus() == 32) {
-			} else if (infos.get(p).getStatus() == 4) {
+			if (infos.get(p).getStatus() == DownloadInfo.STOP||infos.get(p).getStatus() == DownloadInfo.ERROR) {
+			} else if (infos.get(p).getStatus() == DownloadInfo.DOWN) {
 			
 			}
-		} else if (infos.get(p).getStatus() == 16) {
+		} else if (infos.get(p).getStatus() == DownloadInfo.OVER) {
 			// download finished
 			holder.progressView.setProgress(100);
 			holder.tv_status.setText("下载完成");
@@ -109,7 +109,7 @@ public class DownloadAdapter extends BaseAdapter implements IData {
 		holder.progressView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (infos.get(p).getStatus() == 8||infos.get(p).getStatus() == 32) {
+				if (infos.get(p).getStatus() == DownloadInfo.STOP||infos.get(p).getStatus() == DownloadInfo.ERROR) {
 					System.out.println("开始1下载");
 					downLoader.resumeDownload(infos.get(p));
 				} else {
@@ -122,7 +122,7 @@ public class DownloadAdapter extends BaseAdapter implements IData {
 		holder.la_content.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (infos.get(p).getStatus() == 8||infos.get(p).getStatus() == 32) {
+				if (infos.get(p).getStatus() == DownloadInfo.STOP||infos.get(p).getStatus() == DownloadInfo.ERROR) {
 					System.out.println("开始1下载");
 					downLoader.resumeDownload(infos.get(p));
 				} else {
