@@ -181,7 +181,7 @@ public class TVOverFinishDownloadActivity extends BaseActivity implements IData 
                                     // DownLoadReceiver, and that triggers loadData.
                                     intent.setAction("finishdownload|delete");
                                     context.sendBroadcast(intent);
-                                    Toast.makeText(context, "已经删除!", 0).show();
+                                    Toast.makeText(context, "已经删除!", Toast.LENGTH_SHORT).show();
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {

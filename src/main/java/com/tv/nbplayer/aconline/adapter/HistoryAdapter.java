@@ -253,7 +253,7 @@ public class HistoryAdapter extends BaseAdapter implements IData {
 						if (TextUtils.isEmpty(bean.getPlatform()) && !TextUtils.isEmpty(bean.getFilePath())) {
 
 							if (!new File(bean.getFilePath()).exists()) {
-								Toast.makeText(context, "已经删除本地影片不存在的历史记录!", 0).show();
+								Toast.makeText(context, "已经删除本地影片不存在的历史记录!", Toast.LENGTH_SHORT).show();
 								DBHelper.getInstance(context).deleteHistoryBean(bean);
 								beans.remove(position);
 								notifyDataSetChanged();
