@@ -151,7 +151,7 @@ public class FavoriteAdapter extends BaseAdapter implements IData {
 				holder.my_image_view = (SimpleDraweeView) convertView.findViewById(R.id.my_image_view);
 				holder.tv_text = (TextView) convertView.findViewById(R.id.tv_text);
 				holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-				holder.ad_log = (View) convertView.findViewById(R.id.ad_log);
+				holder.ad_log = convertView.findViewById(R.id.ad_log);
 				holder.tv_secondName = (TextView) convertView.findViewById(R.id.tv_secondName);
 				holder.tv_dijiji = (TextView) convertView.findViewById(R.id.tv_dijiji);
 				holder.tv_createTime = (TextView) convertView.findViewById(R.id.tv_createTime);
@@ -191,7 +191,7 @@ public class FavoriteAdapter extends BaseAdapter implements IData {
 	}
 	
 	private void fillNormalData(int position, ViewHolder holder) {
-		AdHistoryBean adHistoryBean = (AdHistoryBean) beans.get(position);
+		AdHistoryBean adHistoryBean = beans.get(position);
 		if (adHistoryBean != null) {
 			FavoriteBean bean = adHistoryBean.getFavoriteBean();
 			if (bean != null) {

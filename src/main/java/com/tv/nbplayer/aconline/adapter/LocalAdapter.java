@@ -28,7 +28,6 @@ import com.tv.nbplayer.utils.PlayerFileUtil;
 import com.tv.nbplayer.utils.TextUtil;
 import com.ysdqbfq.taaz.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -196,7 +195,7 @@ public class LocalAdapter extends BaseAdapter implements IData{
 			public void onClick(View v) {
 				if (currentDownloadInfos.size() == 1) {
 					Intent intent = new Intent();
-					intent.putExtra("EXTRA_DATA", (Serializable) currentDownloadInfos.get(0));
+					intent.putExtra("EXTRA_DATA", currentDownloadInfos.get(0));
 					intent.putExtra("EXTRA_TYPE", "TYPE_LOCAL");
 					intent.putExtra("EXTRA_CVID",
 							currentDownloadInfos.get(0).getCid());

@@ -22,14 +22,12 @@ import com.tv.nbplayer.bean.DownloadInfo;
 import com.tv.nbplayer.data.IData;
 import com.tv.nbplayer.db.DBHelper;
 import com.tv.nbplayer.download.DownLoader;
-import com.tv.nbplayer.downloadAPK.download.ADBean;
 import com.tv.nbplayer.ui.TVUIShowContent;
 import com.tv.nbplayer.utils.AppConfig;
 import com.tv.nbplayer.utils.PlayerFileUtil;
 import com.tv.nbplayer.utils.TextUtil;
 import com.ysdqbfq.taaz.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -190,12 +188,12 @@ public class LocalDownloadOverJuJiAdapter extends BaseAdapter implements IData {
 			@Override
 			public void onClick(View v) {
 				if ("ad".equals(infos.get(index).getAd_platform())) {
-					AppConfig.openAD(context, (ADBean) infos.get(index),
+					AppConfig.openAD(context, infos.get(index),
 							"yuansheng_count");
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("EXTRA_DATA",
-							(Serializable) infos.get(index));
+							infos.get(index));
 					intent.putExtra("EXTRA_TYPE", "TYPE_LOCAL");
 					intent.putExtra("EXTRA_CVID", infos.get(index).getCid());
 					intent.putExtra("EXTRA_VID", infos.get(index).getVid());

@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tv.nbplayer.bean.VideoDataListBean;
 import com.tv.nbplayer.data.IData;
-import com.tv.nbplayer.downloadAPK.download.ADBean;
 import com.tv.nbplayer.ui.TVUIShowContent;
 import com.tv.nbplayer.utils.AppConfig;
 import com.tv.nbplayer.utils.PackageUtil;
@@ -109,7 +108,7 @@ public class VideoListAdapter extends BaseAdapter implements IData {
 			@Override
 			public void onClick(View arg0) {
 				if("ad".equals(beans.get(pos).getAd_platform())){
-					AppConfig.openAD(context,(ADBean)beans.get(pos), "yuansheng_count");
+					AppConfig.openAD(context,beans.get(pos), "yuansheng_count");
 				}else{
 					if (TextUtils.isEmpty(beans.get(pos).getCid())&&TextUtils.isEmpty(beans.get(pos).getVid())) {
 						Toast.makeText(context, "Sorry,该视频不存在!", Toast.LENGTH_SHORT).show();
