@@ -346,7 +346,7 @@ public class TVOnlineActivity extends SlidingMenuActivity implements
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_MENU&&event.getAction()==1) {
+		if (keyCode == KeyEvent.KEYCODE_MENU&&event.getAction()==KeyEvent.ACTION_UP) {
 			if(slidingMenu.isMenuShowing()){
 				hideSliding();
 			}else {
@@ -355,7 +355,7 @@ public class TVOnlineActivity extends SlidingMenuActivity implements
 				}
 				showSliding();
 			}
-		} else if (keyCode == KeyEvent.KEYCODE_BACK&&event.getAction()==1) {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK&&event.getAction()==KeyEvent.ACTION_UP) {
 			if (pop != null && pop.isShowing()) {
 				hidePop();
 			}else {
