@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class TVHistoryActivity extends BaseActivity implements IData {
         gridView = (ListView) findViewById(R.id.gridView);
         adapter = new HistoryAdapter(context, adapterBeans);
         gridView.setAdapter(adapter);
-        gridView.setSelector(new ColorDrawable(0x00000000));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         empty = findViewById(R.id.empty);
     }
 
