@@ -80,7 +80,7 @@ public class TVOnlineActivity extends SlidingMenuActivity implements
 	private FragmentManager fManager;
 
 	private Display display;
-	private int p = 0;
+	private int slidingPosition = 0;
 
 	private LinearLayout la_manager;
 	private LinearLayout la_history;
@@ -170,7 +170,7 @@ public class TVOnlineActivity extends SlidingMenuActivity implements
 	}
 
 	private void initData() {
-		p = 0;
+		slidingPosition = 0;
 		adapterSliding.clear();
 		adapterSelectors.clear();
 		CONTENT.clear();
@@ -275,7 +275,7 @@ public class TVOnlineActivity extends SlidingMenuActivity implements
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (!param.getAuto_id().equals(adapterSliding.get(p).getId())) {
+							if (!param.getAuto_id().equals(adapterSliding.get(slidingPosition).getId())) {
 								return;// 已选了别的栏目
 							}
 							youkuTables.clear();
@@ -288,7 +288,7 @@ public class TVOnlineActivity extends SlidingMenuActivity implements
 
 								QueryParam queryParam = new QueryParam(
 										new FilterBean("",youkuTables.get(i).getPageId(),"",""),
-										adapterSliding.get(p).getId(), "0", platform);
+										adapterSliding.get(slidingPosition).getId(), "0", platform);
 								queryParam.setScal(youkuTables.get(i).getScal());
 								if (queryParam != null) {
 									youkuQueryParams.add(queryParam);
@@ -408,16 +408,16 @@ public class TVOnlineActivity extends SlidingMenuActivity implements
 		}
 	}
 
-	public void setShowTitle(int p) {
+	public void setShowTitle(int position) {
 		if (tv_title != null) {
-			this.p = p;
+			this.slidingPosition = position;
 			iMemoryCache.clear();
-			tv_title.setText(adapterSliding.get(p).getName());
+			tv_title.setText(adapterSliding.get(position).getName());
 			CONTENT.clear();
 			adapter.notifyDataSetChanged();
 
 			QueryParam param = new QueryParam(null,
-					adapterSliding.get(p).getId(), "",platform);
+					adapterSliding.get(position).getId(), "",platform);
 			Message msg = new Message();
 			msg.what = 1000;
 			msg.obj = param;
