@@ -90,14 +90,14 @@ public class FtpFragment extends BaseFragment {
 		intentFilter.addAction("be.mirenia.swiftp.FTPSERVER_STOPPED");
 		intentFilter.addAction("be.mirenia.swiftp.FTPSERVER_FAILEDTOSTART");
 		context.registerReceiver(mFsActionsReceiver, intentFilter);
-		context.registerReceiver(Wifi, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		context.registerReceiver(wifiReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		context.unregisterReceiver(mFsActionsReceiver);
-		context.unregisterReceiver(Wifi);
+		context.unregisterReceiver(wifiReceiver);
 	}
 
 	BroadcastReceiver mFsActionsReceiver = new BroadcastReceiver() {
@@ -111,7 +111,7 @@ public class FtpFragment extends BaseFragment {
 		}
 	};
 
-	public BroadcastReceiver Wifi = new BroadcastReceiver() {
+	public BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			if (intent == null)
 				return;
