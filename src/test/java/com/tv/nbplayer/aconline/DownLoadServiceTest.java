@@ -95,7 +95,7 @@ public class DownLoadServiceTest {
         assertEquals(1, DownLoader.getInstance(app).getDownloadInfos().size());
 
         TestUtil.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("qt01e2下载成功!"));
-        assertEquals(16, status(db, "qt01e2"));
+        assertEquals(DownloadInfo.OVER, status(db, "qt01e2"));
         File dir = new File(IData.DEFAULT_DOWNLOADE_FOLDER, "qt01e2");
         assertEquals(2560, new File(dir, "1.mp4").length());
         assertEquals(2304, new File(dir, "2.mp4").length());
@@ -114,7 +114,7 @@ public class DownLoadServiceTest {
         // at the next start the download is found on disk again
         db.deleteDownloadInfo(db.queryDownloadInfoFromVid("qt01e2"));
         Data.initAll(app);
-        assertEquals(16, status(db, "qt01e2"));
+        assertEquals(DownloadInfo.OVER, status(db, "qt01e2"));
 
         // a database record without a vid keeps no downloaded video from the list
         db.deleteDownloadInfo(db.queryDownloadInfoFromVid("qt01e2"));
@@ -213,11 +213,11 @@ public class DownLoadServiceTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("等待下载", ((TextView) row(list, 0, R.id.tv_status)).getText().toString());
         row(list, 0, R.id.la_content).performClick();
-        assertEquals(8, status(db, "qt01e2"));
+        assertEquals(DownloadInfo.STOP, status(db, "qt01e2"));
         assertEquals("下载暂停", ((TextView) row(list, 0, R.id.tv_status)).getText().toString());
 
         row(list, 0, R.id.la_content).performClick();
-        TestUtil.waitUntil(() -> status(db, "qt01e2") == 16);
+        TestUtil.waitUntil(() -> status(db, "qt01e2") == DownloadInfo.OVER);
         assertArrayEquals(whole, Files.readAllBytes(new File(dir, "1.mp4").toPath()));
         assertEquals(2304, new File(dir, "2.mp4").length());
         TestUtil.waitUntil(() -> list.getAdapter().getCount() == 0);
@@ -241,7 +241,7 @@ public class DownLoadServiceTest {
         try {
             DownLoader downLoader = DownLoader.getInstance(app);
             downLoader.resumeDownload(downLoader.getDownloadInfos().get(0));
-            TestUtil.waitUntil(() -> status(db, "qt01e2") == 16);
+            TestUtil.waitUntil(() -> status(db, "qt01e2") == DownloadInfo.OVER);
         } finally {
             TestUtil.server();
             plain.stop(0);
@@ -253,7 +253,7 @@ public class DownLoadServiceTest {
     public void failedDownloadIsMarkedAndRemoved() throws Exception {
         Robolectric.buildService(DownLoadService.class, command(1, episode("qt01e9"))).create().startCommand(0, 1);
         TestUtil.waitUntil(() -> "qt01e9下载失败!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(32, status(db, "qt01e9"));
+        assertEquals(DownloadInfo.ERROR, status(db, "qt01e9"));
 
         Locale.setDefault(Locale.GERMANY); // progress percentages are formatted with a decimal comma here
         TVManagerActivity manager = Robolectric.buildActivity(TVManagerActivity.class).setup().get();
