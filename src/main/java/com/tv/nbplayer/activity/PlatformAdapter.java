@@ -112,8 +112,6 @@ public class PlatformAdapter extends BaseAdapter {
 
 	public int getDrawResourceID(final String resourceName) {
 		Resources res = context.getResources();
-		int picid = res.getIdentifier(resourceName, "drawable", context.getPackageName());
-
-		return picid;
+		return res.getIdentifier(resourceName, "drawable", context.getPackageName());
 	}
 }

@@ -155,8 +155,7 @@ public class PlayerApp extends FsApp implements IData {
      */
     private static String getImei(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String IMEI = telephonyManager.getDeviceId();
-        return IMEI;
+        return telephonyManager.getDeviceId();
     }
 
     public static String getModel() {

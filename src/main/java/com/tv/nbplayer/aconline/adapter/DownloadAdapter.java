@@ -164,9 +164,8 @@ public class DownloadAdapter extends BaseAdapter implements IData {
 	}
 
 	private String getSize(DownloadInfo info) {
-		String re = TextUtil.getFileSize(info.getCurrenLoad() > info.getFileSize() ? info.getFileSize() : info.getCurrenLoad()) + "/"
+		return TextUtil.getFileSize(info.getCurrenLoad() > info.getFileSize() ? info.getFileSize() : info.getCurrenLoad()) + "/"
 				+ TextUtil.getFileSize(info.getFileSize());
-		return re;
 	}
 
 	private class ViewHolder {
