@@ -128,21 +128,21 @@ public class TVLocalActivity extends BaseActivity implements IData{
 		});
 	}
 
-	private Fragment getFragment(String auto_id, int sort) {
+	private Fragment getFragment(String title, int position) {
 		Fragment re = null;
-		if (iMemoryCache.get(auto_id + sort) != null) {
-			re = iMemoryCache.get(auto_id + sort);
+		if (iMemoryCache.get(title + position) != null) {
+			re = iMemoryCache.get(title + position);
 		} else {
-			if (sort == 0) {
+			if (position == 0) {
 				re = new VideoFragment();
 			}
-			if (sort == 1) {
+			if (position == 1) {
 				re = new DirFragment();
 			}
-			if (sort == 2) {
+			if (position == 2) {
 				re = new FtpFragment();
 			}
-			iMemoryCache.put(auto_id + sort, re);
+			iMemoryCache.put(title + position, re);
 		}
 		return re;
 	}
