@@ -232,7 +232,7 @@ public class LocalFragment extends BaseFragment implements IData {
 				if (infoFile.exists()) {
 					// The info file is read back through DownLoader's disk cache; folders whose
 					// entry comes back null are skipped.
-					DownloadInfo info = (DownloadInfo) downLoader.getDownloaDiskCache().get(infoFile);
+					DownloadInfo info = downLoader.getDownloaDiskCache().get(infoFile);
 					if (info != null)
 						downloadInfos.add(info);
 				}
