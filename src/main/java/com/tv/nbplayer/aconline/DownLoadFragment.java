@@ -139,7 +139,7 @@ public class DownLoadFragment extends BaseFragment implements IData {
 		final List<DownloadInfo> dbinfos = downLoader.getDownloadInfos();
 
 		for (int i = 0; i < dbinfos.size(); i++) {
-			// Keeps only tasks whose status is not 16 and that are marked isOurDown; for example,
+			// Keeps only tasks whose status is not OVER (16) and that are marked isOurDown; for example,
 			// of three tasks with statuses 16, 2 and 2, where only the last is ours, just the last
 			// is shown.
 			if (dbinfos.get(i).getStatus() != DownloadInfo.OVER && dbinfos.get(i).isOurDown() == true)

@@ -121,7 +121,7 @@ public class LocalFragment extends BaseFragment implements IData {
 					List<DownloadInfo> fInfos = initDiskData(context);// 硬盘
 					// 重复的以数据库为准
 					for (int i = 0; i < dbInfos.size(); i++) {
-						// Only database records with status 16 are taken from the database side.
+						// Only database records with status OVER (16) are taken from the database side.
 						if (dbInfos.get(i).getStatus() == DownloadInfo.OVER)
 							retInfos.add(dbInfos.get(i));
 					}

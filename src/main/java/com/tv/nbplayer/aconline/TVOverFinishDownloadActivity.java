@@ -100,7 +100,7 @@ public class TVOverFinishDownloadActivity extends BaseActivity implements IData 
         // empty state.
         if (infos != null) {
             for (DownloadInfo info : infos) {
-                // Only rows whose status equals exactly 16 are kept; any other status value is
+                // Only rows whose status equals exactly OVER (16) are kept; any other status value is
                 // left out of this screen.
                 if (info.getStatus() == DownloadInfo.OVER) {
                     overInfos.add(info);
