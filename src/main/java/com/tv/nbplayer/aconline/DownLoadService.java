@@ -69,10 +69,10 @@ public class DownLoadService extends Service implements IData {
 			ArrayList<DownloadInfo> downInfo = (ArrayList<DownloadInfo>) intent.getExtras().getSerializable("EXTRA_DOWNINFO");
 			switch (type) {
 			case 1:
-				long t3 = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				downLoader.addDownload(downInfo);
-				long t4 = System.currentTimeMillis();
-				System.out.println("service耗时时长:" + (t4 - t3));
+				long endTime = System.currentTimeMillis();
+				System.out.println("service耗时时长:" + (endTime - startTime));
 				break;
 			case 2:
 				for (DownloadInfo info : downInfo) {
