@@ -68,9 +68,9 @@ public class VideoFragment extends BaseFragment implements IData{
 	}
 
 	List<List<DownloadInfo>> toListListDownloadInfo(
-			List<DownloadInfo> infos1) {
+			List<DownloadInfo> sourceInfos) {
 		List<DownloadInfo> infos = new ArrayList<DownloadInfo>();
-		infos.addAll(infos1);
+		infos.addAll(sourceInfos);
 		List<List<DownloadInfo>> ret = new ArrayList<List<DownloadInfo>>();
 		Map<String, List<DownloadInfo>> map = new HashMap<String, List<DownloadInfo>>();
 		for (DownloadInfo info : infos) {

@@ -170,10 +170,10 @@ public class LocalFragment extends BaseFragment implements IData {
 		return b;
 	}
 
-	List<List<DownloadInfo>> toListListDownloadInfo(List<DownloadInfo> infos1) {
+	List<List<DownloadInfo>> toListListDownloadInfo(List<DownloadInfo> sourceInfos) {
 		List<DownloadInfo> infos = new ArrayList<DownloadInfo>();
 		// Works on a copy, so later changes to the passed list do not affect this grouping.
-		infos.addAll(infos1);
+		infos.addAll(sourceInfos);
 		List<List<DownloadInfo>> ret = new ArrayList<List<DownloadInfo>>();
 		Map<String, List<DownloadInfo>> map = new HashMap<String, List<DownloadInfo>>();
 
