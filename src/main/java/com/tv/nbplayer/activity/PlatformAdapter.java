@@ -66,7 +66,6 @@ public class PlatformAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final int pos = position;
 		ViewGroup.LayoutParams params = holder.my_image_view.getLayoutParams();
 		params.width = display.getWidth() / 3;// 屏幕宽度的三分之一
 		params.height = params.width;// 正方形
@@ -87,10 +86,10 @@ public class PlatformAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View arg0) {
-					if ("敬请期待".equals(beans.get(pos).getName())) {
+					if ("敬请期待".equals(beans.get(position).getName())) {
 						Toast.makeText(context, "更多精彩内容，敬请期待", Toast.LENGTH_SHORT).show();
 					} else {
-						context.startActivity(beans.get(pos).getIntent());
+						context.startActivity(beans.get(position).getIntent());
 					}
 				}
 			});

@@ -74,33 +74,32 @@ public class DownloadAdapter extends BaseAdapter implements IData {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final int p = position;
 
 		ViewGroup.LayoutParams params = holder.iv_img.getLayoutParams();
 		params.width = display.getWidth() / 3;
-		params.height = (int) (params.width * (AppConfig.isshowHDPicture ? infos.get(p).getVid_scal_big() : infos.get(p).getVid_scal_small()));
+		params.height = (int) (params.width * (AppConfig.isshowHDPicture ? infos.get(position).getVid_scal_big() : infos.get(position).getVid_scal_small()));
 
-		holder.tv_name.setText(infos.get(p).getName_cid());
-		if (TextUtils.isEmpty(infos.get(p).getCid())) {
+		holder.tv_name.setText(infos.get(position).getName_cid());
+		if (TextUtils.isEmpty(infos.get(position).getCid())) {
 			holder.tv_secondName.setText("");
 		} else {
-			holder.tv_secondName.setText(String.format("第%s集 ", (infos.get(p).getIndex() + 1)) + infos.get(p).getName());
+			holder.tv_secondName.setText(String.format("第%s集 ", (infos.get(position).getIndex() + 1)) + infos.get(position).getName());
 		}
 
-		holder.tv_status.setText(TextUtil.getStatus(infos.get(p).getStatus()));
-		holder.tv_size.setText(getSize(infos.get(p)));
-		holder.tv_qingxidu.setText(AppConfig.qingxiduArray[Integer.parseInt(infos.get(p).getQingxidu())-1]);
-		System.out.println("优酷1大图:"+infos.get(p).getVid_bigThumbnail());
-		System.out.println("优酷1小图:"+infos.get(p).getVid_thumbnail());
-		holder.iv_img.setImageURI(AppConfig.isshowHDPicture ? infos.get(p).getVid_bigThumbnail() : infos.get(p).getVid_thumbnail());
-		if (infos.get(p).getStatus() != DownloadInfo.OVER) {
-			double progress = TextUtil.getBaifenbi(1.0 * infos.get(p).getCurrenLoad(), infos.get(p).getFileSize() * 1.0);
+		holder.tv_status.setText(TextUtil.getStatus(infos.get(position).getStatus()));
+		holder.tv_size.setText(getSize(infos.get(position)));
+		holder.tv_qingxidu.setText(AppConfig.qingxiduArray[Integer.parseInt(infos.get(position).getQingxidu())-1]);
+		System.out.println("优酷1大图:"+infos.get(position).getVid_bigThumbnail());
+		System.out.println("优酷1小图:"+infos.get(position).getVid_thumbnail());
+		holder.iv_img.setImageURI(AppConfig.isshowHDPicture ? infos.get(position).getVid_bigThumbnail() : infos.get(position).getVid_thumbnail());
+		if (infos.get(position).getStatus() != DownloadInfo.OVER) {
+			double progress = TextUtil.getBaifenbi(1.0 * infos.get(position).getCurrenLoad(), infos.get(position).getFileSize() * 1.0);
 			holder.progressView.setProgress((int) (1.0 * progress));
-			if (infos.get(p).getStatus() == DownloadInfo.STOP||infos.get(p).getStatus() == DownloadInfo.ERROR) {
-			} else if (infos.get(p).getStatus() == DownloadInfo.DOWN) {
+			if (infos.get(position).getStatus() == DownloadInfo.STOP||infos.get(position).getStatus() == DownloadInfo.ERROR) {
+			} else if (infos.get(position).getStatus() == DownloadInfo.DOWN) {
 			
 			}
-		} else if (infos.get(p).getStatus() == DownloadInfo.OVER) {
+		} else if (infos.get(position).getStatus() == DownloadInfo.OVER) {
 			// download finished
 			holder.progressView.setProgress(100);
 			holder.tv_status.setText("下载完成");
@@ -109,12 +108,12 @@ public class DownloadAdapter extends BaseAdapter implements IData {
 		holder.progressView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (infos.get(p).getStatus() == DownloadInfo.STOP||infos.get(p).getStatus() == DownloadInfo.ERROR) {
+				if (infos.get(position).getStatus() == DownloadInfo.STOP||infos.get(position).getStatus() == DownloadInfo.ERROR) {
 					System.out.println("开始1下载");
-					downLoader.resumeDownload(infos.get(p));
+					downLoader.resumeDownload(infos.get(position));
 				} else {
 					System.out.println("暂停下载");
-					downLoader.pauseDownload(infos.get(p));
+					downLoader.pauseDownload(infos.get(position));
 				}
 			}
 		});
@@ -122,12 +121,12 @@ public class DownloadAdapter extends BaseAdapter implements IData {
 		holder.la_content.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (infos.get(p).getStatus() == DownloadInfo.STOP||infos.get(p).getStatus() == DownloadInfo.ERROR) {
+				if (infos.get(position).getStatus() == DownloadInfo.STOP||infos.get(position).getStatus() == DownloadInfo.ERROR) {
 					System.out.println("开始1下载");
-					downLoader.resumeDownload(infos.get(p));
+					downLoader.resumeDownload(infos.get(position));
 				} else {
 					System.out.println("暂停下载");
-					downLoader.pauseDownload(infos.get(p));
+					downLoader.pauseDownload(infos.get(position));
 				}
 			}
 		});
@@ -138,14 +137,14 @@ public class DownloadAdapter extends BaseAdapter implements IData {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle("删除").setMessage(" 是否删除? ")
 						.setPositiveButton("是", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								DownloadInfo info = infos.get(p);
+								DownloadInfo info = infos.get(position);
 								downLoader.removeDownload(info);
 								String dir = info.getDir();
 								if (!TextUtils.isEmpty(dir)) {
 									PlayerFileUtil.deleteDirectory(dir);
 								}
-								if (p <= infos.size() - 1) {
-									infos.remove(p);
+								if (position <= infos.size() - 1) {
+									infos.remove(position);
 									notifyDataSetChanged();
 								}
 							}

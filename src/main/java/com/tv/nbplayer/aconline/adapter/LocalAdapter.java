@@ -94,8 +94,7 @@ public class LocalAdapter extends BaseAdapter implements IData{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final int index = position;
-		final List<DownloadInfo> currentDownloadInfos=infos.get(index);
+		final List<DownloadInfo> currentDownloadInfos=infos.get(position);
 		ViewGroup.LayoutParams params = holder.iv_img.getLayoutParams();
 		params.width = display.getWidth() / 3;
 		params.height = (int) (params.width * 

@@ -91,51 +91,50 @@ public class LocalDownloadOverJuJiAdapter extends BaseAdapter implements IData {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final int index = position;
-		if ("ad".equals(infos.get(index).getAd_platform())) {
+		if ("ad".equals(infos.get(position).getAd_platform())) {
 			holder.ad_log.setVisibility(View.VISIBLE);
 			ViewGroup.LayoutParams params = holder.iv_img.getLayoutParams();
 			params.width = display.getWidth() / 3;
-			params.height = (int) (params.width * infos.get(index)
+			params.height = (int) (params.width * infos.get(position)
 					.getAd_thumbnailscal());
 			holder.iv_img.setLayoutParams(params);
 			holder.tv_alltime.setText("");
-			holder.tv_name.setText(infos.get(index).getAd_name());
-			holder.tv_time.setText(infos.get(index).getAd_description());
+			holder.tv_name.setText(infos.get(position).getAd_name());
+			holder.tv_time.setText(infos.get(position).getAd_description());
 			holder.tv_size.setText("");
 			holder.tv_videoCount.setText("");
-			holder.iv_img.setImageURI(infos.get(index)
+			holder.iv_img.setImageURI(infos.get(position)
 					.getAd_thumbnail());
 		} else {
 			holder.ad_log.setVisibility(View.GONE);
 			ViewGroup.LayoutParams params = holder.iv_img.getLayoutParams();
 			params.width = display.getWidth() / 3;
 			params.height = (int) (params.width * 
-					(AppConfig.isshowHDPicture?infos.get(index)
-						.getVid_scal_big():infos.get(index)
+					(AppConfig.isshowHDPicture?infos.get(position)
+						.getVid_scal_big():infos.get(position)
 							.getVid_scal_small()));
 			holder.iv_img.setLayoutParams(params);
-			holder.tv_alltime.setText(TextUtil.getTimes(infos.get(index).getTimes()));
+			holder.tv_alltime.setText(TextUtil.getTimes(infos.get(position).getTimes()));
 
-			if(TextUtils.isEmpty(infos.get(index).getTimes())){
-				System.out.println("tv_alltime异常:"+new Gson().toJson(infos.get(index)));
+			if(TextUtils.isEmpty(infos.get(position).getTimes())){
+				System.out.println("tv_alltime异常:"+new Gson().toJson(infos.get(position)));
 			}
 
-			holder.tv_name.setText(String.format("第%s集 ", infos.get(index)
-					.getIndex() + 1) + infos.get(index).getName());
-			holder.tv_time.setText(infos.get(index).getCreatTime());
-			holder.tv_size.setText(TextUtil.getFileSize(infos.get(index)
+			holder.tv_name.setText(String.format("第%s集 ", infos.get(position)
+					.getIndex() + 1) + infos.get(position).getName());
+			holder.tv_time.setText(infos.get(position).getCreatTime());
+			holder.tv_size.setText(TextUtil.getFileSize(infos.get(position)
 					.getFileSize()));
 			holder.tv_videoCount
 					.setText(AppConfig.qingxiduArray[(Integer
-							.parseInt(infos.get(index).getQingxidu()) - 1)]);
-			holder.iv_img.setImageURI(AppConfig.isshowHDPicture?infos.get(index)
-						.getVid_bigThumbnail():infos.get(index).getVid_thumbnail());
+							.parseInt(infos.get(position).getQingxidu()) - 1)]);
+			holder.iv_img.setImageURI(AppConfig.isshowHDPicture?infos.get(position)
+						.getVid_bigThumbnail():infos.get(position).getVid_thumbnail());
 		}
 
 		holder.la_content.setOnLongClickListener(new View.OnLongClickListener() {
 			public boolean onLongClick(View v) {
-				if (!"ad".equals(infos.get(index).getAd_platform())) {
+				if (!"ad".equals(infos.get(position).getAd_platform())) {
 					new AlertDialog.Builder(context)
 							.setTitle("删除")
 							.setMessage(" 是否删除? ")
@@ -148,19 +147,19 @@ public class LocalDownloadOverJuJiAdapter extends BaseAdapter implements IData {
 											if (DBHelper
 													.getInstance(context)
 													.queryDownloadInfoFromVid(
-															infos.get(index)
+															infos.get(position)
 																	.getVid()) != null) {
 												downLoader
 														.removeDownload(infos
-																.get(index));
+																.get(position));
 												PlayerFileUtil
 														.deleteDirectory(infos
-																.get(index)
+																.get(position)
 																.getDir());
 											} else {
 												PlayerFileUtil
 														.deleteFile(infos
-																.get(index)
+																.get(position)
 																.getDir());
 											}
 											Intent intent = new Intent();// 发送删除的广播
@@ -180,38 +179,38 @@ public class LocalDownloadOverJuJiAdapter extends BaseAdapter implements IData {
 										}
 									}).setCancelable(true).show();
 				}
-				return !"ad".equals(infos.get(index).getAd_platform());
+				return !"ad".equals(infos.get(position).getAd_platform());
 			}
 		});
 
 		holder.la_content.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if ("ad".equals(infos.get(index).getAd_platform())) {
-					AppConfig.openAD(context, infos.get(index),
+				if ("ad".equals(infos.get(position).getAd_platform())) {
+					AppConfig.openAD(context, infos.get(position),
 							"yuansheng_count");
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("EXTRA_DATA",
-							infos.get(index));
+							infos.get(position));
 					intent.putExtra("EXTRA_TYPE", "TYPE_LOCAL");
-					intent.putExtra("EXTRA_CVID", infos.get(index).getCid());
-					intent.putExtra("EXTRA_VID", infos.get(index).getVid());
-					intent.putExtra("EXTRA_TITLE", infos.get(index)
+					intent.putExtra("EXTRA_CVID", infos.get(position).getCid());
+					intent.putExtra("EXTRA_VID", infos.get(position).getVid());
+					intent.putExtra("EXTRA_TITLE", infos.get(position)
 							.getName_cid());
 					intent.putExtra(
 							"cid_scal_big",
-							infos.get(index)
+							infos.get(position)
 									.getCid_scal_big());
 					intent.putExtra(
 							"cid_scal_small",
-							infos.get(index)
+							infos.get(position)
 									.getCid_scal_small());
-					intent.putExtra("cid_bigThumbnail", infos.get(index)
+					intent.putExtra("cid_bigThumbnail", infos.get(position)
 							.getCid_bigThumbnail());
-					intent.putExtra("cid_thumbnail", infos.get(index)
+					intent.putExtra("cid_thumbnail", infos.get(position)
 							.getCid_thumbnail());
-					intent.putExtra("EXTRA_PLATFORM", infos.get(index)
+					intent.putExtra("EXTRA_PLATFORM", infos.get(position)
 							.getPlatform());
 					intent.setClass(context, TVUIShowContent.class);
 					context.startActivity(intent);

@@ -71,11 +71,10 @@ public class VideoListAdapter extends BaseAdapter implements IData {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final int pos = position;
 		if("ad".equals(beans.get(position).getAd_platform())){
 			ViewGroup.LayoutParams params = holder.my_image_view.getLayoutParams();
 			params.width = display.getWidth() / 3;
-			params.height = (int) (beans.get(pos).getAd_thumbnailscal() * params.width);
+			params.height = (int) (beans.get(position).getAd_thumbnailscal() * params.width);
 			holder.my_image_view.setLayoutParams(params);
 			holder.tv_videoCount.setVisibility(View.GONE);
 			holder.my_image_view.setImageURI(beans.get(position).getAd_thumbnail());
@@ -89,11 +88,11 @@ public class VideoListAdapter extends BaseAdapter implements IData {
 			params.width = display.getWidth() / 3;
 			params.height = (int) ((AppConfig.isshowHDPicture?beans.get(position).getScal_big():beans.get(position).getScal_small()) * params.width);
 			holder.my_image_view.setLayoutParams(params);
-			holder.tv_videoCount.setText(String.format("第%s集 ", beans.get(pos).getIndex() + 1));
+			holder.tv_videoCount.setText(String.format("第%s集 ", beans.get(position).getIndex() + 1));
 			holder.tv_videoCount.setVisibility(View.VISIBLE);
 			holder.my_image_view.setImageURI(AppConfig.isshowHDPicture?beans.get(position).getBigThumbnail():beans.get(position).getThumbnail());
 			holder.tv_title.setText(beans.get(position).getName());
-			holder.tv_type.setText(beans.get(pos).getCategory());
+			holder.tv_type.setText(beans.get(position).getCategory());
 			holder.ad_log.setVisibility(View.GONE);
 			if(beans.get(position).getView_count()!=0){
 				holder.tv_dianji.setVisibility(View.VISIBLE);
@@ -107,24 +106,24 @@ public class VideoListAdapter extends BaseAdapter implements IData {
 
 			@Override
 			public void onClick(View arg0) {
-				if("ad".equals(beans.get(pos).getAd_platform())){
-					AppConfig.openAD(context,beans.get(pos), "yuansheng_count");
+				if("ad".equals(beans.get(position).getAd_platform())){
+					AppConfig.openAD(context,beans.get(position), "yuansheng_count");
 				}else{
-					if (TextUtils.isEmpty(beans.get(pos).getCid())&&TextUtils.isEmpty(beans.get(pos).getVid())) {
+					if (TextUtils.isEmpty(beans.get(position).getCid())&&TextUtils.isEmpty(beans.get(position).getVid())) {
 						Toast.makeText(context, "Sorry,该视频不存在!", Toast.LENGTH_SHORT).show();
-					} else if (AppConfig.isPlayOnweb(beans.get(pos).getPlatform())) {
-						PackageUtil.qidongLiulanqi1(context, AppConfig.getnoadVideowebBaseUrl(beans.get(pos).getPlatform(), beans.get(pos).getPlayUrl()));
+					} else if (AppConfig.isPlayOnweb(beans.get(position).getPlatform())) {
+						PackageUtil.qidongLiulanqi1(context, AppConfig.getnoadVideowebBaseUrl(beans.get(position).getPlatform(), beans.get(position).getPlayUrl()));
 					} else {
 						Intent intent = new Intent();
 						intent.putExtra("EXTRA_CVID", "");
-						intent.putExtra("EXTRA_VID", beans.get(pos).getVid());
-						intent.putExtra("EXTRA_TITLE", beans.get(pos).getName());
+						intent.putExtra("EXTRA_VID", beans.get(position).getVid());
+						intent.putExtra("EXTRA_TITLE", beans.get(position).getName());
 						intent.putExtra("EXTRA_TYPE", "TYPE_ONLINE");
-						intent.putExtra("EXTRA_PLATFORM", beans.get(pos).getPlatform());
-						intent.putExtra("cid_scal_big", beans.get(pos).getScal_big());
-						intent.putExtra("cid_scal_small", beans.get(pos).getScal_small());
-						intent.putExtra("cid_bigThumbnail", beans.get(pos).getBigThumbnail());
-						intent.putExtra("cid_thumbnail", beans.get(pos).getThumbnail());
+						intent.putExtra("EXTRA_PLATFORM", beans.get(position).getPlatform());
+						intent.putExtra("cid_scal_big", beans.get(position).getScal_big());
+						intent.putExtra("cid_scal_small", beans.get(position).getScal_small());
+						intent.putExtra("cid_bigThumbnail", beans.get(position).getBigThumbnail());
+						intent.putExtra("cid_thumbnail", beans.get(position).getThumbnail());
 						intent.setClass(context, TVUIShowContent.class);
 						context.startActivity(intent);
 					}
