@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,7 +60,8 @@ public class ADControlTest {
         AppConfig.Channel = "huawei";
         assertTrue(AppConfig.isShowMeinv());
         ADControl.update(activity);
-        TestUtil.waitUntil(() -> !AppConfig.isShowMeinv());
+        // the config is applied first and stored after
+        TestUtil.waitUntil(() -> !AppConfig.isShowMeinv() && new File(activity.getFilesDir(), "config.json").length() > 0);
         assertTrue(AppConfig.isChannelIn(AppConfig.configBean.nohaoping));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
