@@ -102,8 +102,7 @@ public class TVOnlineActivityTest {
         NetworkInfo net = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         grid.smoothScrollBy(0, 5000);
-        TestUtil.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("当前无网络连接!", ShadowToast.getTextOfLatestToast());
+        TestUtil.waitUntil(() -> "当前无网络连接!".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(cm).setActiveNetworkInfo(net);
         grid.scrollBy(0, -100);
         grid.smoothScrollBy(0, 5000);

@@ -22,6 +22,7 @@ import com.tv.nbplayer.live.TVNewLiveActivity;
 import com.tv.nbplayer.utils.AppConfig;
 import com.ysdqbfq.taaz.R;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,11 @@ public class TVMainActivityTest {
 
     private static String tabClass(ShadowTabHost tabs) {
         return shadowOf(tabs.getCurrentTabSpec()).getContentAsIntent().getComponent().getClassName();
+    }
+
+    /** Each resume of the main screen fetches the config; its last step offers the served new version. */
+    private static void waitForUpdate() throws Exception {
+        TestUtil.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
     }
 
     @Test
@@ -64,10 +71,12 @@ public class TVMainActivityTest {
         assertEquals(TVLocalActivity.class.getName(), tabClass(tabs));
         ((RadioButton) main.findViewById(R.id.radio_all)).setChecked(true);
         assertEquals(TVAboutActivity.class.getName(), tabClass(tabs));
+        waitForUpdate();
     }
 
     @Test
-    public void switchedOffTabsAreHidden() {
+    public void switchedOffTabsAreHidden() throws Exception {
+        TestUtil.server();
         AppConfig.configBean.nomeinvchannel = "official";
         AppConfig.configBean.nocpuadchannel = "official";
         TVMainActivity main = Robolectric.buildActivity(TVMainActivity.class).setup().get();
@@ -75,11 +84,16 @@ public class TVMainActivityTest {
         assertEquals(View.GONE, main.findViewById(R.id.radio_cpuweb).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.radio_hot).getVisibility());
         assertEquals("ONE", main.getTabHost().getCurrentTabTag());
+        waitForUpdate();
     }
 
     @Test
     public void eachLauncherEntryOpensItsScreen() throws Exception {
         TestUtil.server();
+        // the live pages are static: clear them so that the wait below waits for this screen's own load
+        Field pages = TVNewLiveActivity.class.getDeclaredField("CONTENT");
+        pages.setAccessible(true);
+        ((List<?>) pages.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> entries = app.getPackageManager().queryIntentActivities(launcher, 0);
@@ -92,6 +106,7 @@ public class TVMainActivityTest {
             Activity screen = Robolectric.buildActivity(Class.forName(names.get(i)).asSubclass(Activity.class), intent).setup().get();
             if (titles[i] == null) {
                 assertEquals("ONE", ((TVMainActivity) screen).getTabHost().getCurrentTabTag());
+                waitForUpdate();
             } else {
                 assertEquals(titles[i], ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
                 ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);

@@ -206,6 +206,7 @@ public class TVUIShowContentTest {
                 .getVisibility() == View.VISIBLE);
         picker.getAdapter().getView(0, null, picker).findViewById(R.id.la_content).performClick();
         assertEquals("该视频已经在下载列表了", ShadowToast.getTextOfLatestToast());
-        TestUtil.waitUntil(() -> db.queryDownloadInfoFromVid("qm01e1").getStatus() == DownloadInfo.OVER);
+        TestUtil.waitUntil(() -> db.queryDownloadInfoFromVid("qm01e1").getStatus() == DownloadInfo.OVER
+                && String.valueOf(ShadowToast.getTextOfLatestToast()).contains("下载成功!"));
     }
 }
