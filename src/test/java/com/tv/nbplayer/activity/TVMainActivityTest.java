@@ -22,7 +22,6 @@ import com.tv.nbplayer.live.TVNewLiveActivity;
 import com.tv.nbplayer.utils.AppConfig;
 import com.ysdqbfq.taaz.R;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TVMainActivityTest {
@@ -91,9 +91,7 @@ public class TVMainActivityTest {
     public void eachLauncherEntryOpensItsScreen() throws Exception {
         TestUtil.server();
         // the live pages are static: clear them so that the wait below waits for this screen's own load
-        Field pages = TVNewLiveActivity.class.getDeclaredField("CONTENT");
-        pages.setAccessible(true);
-        ((List<?>) pages.get(null)).clear();
+        ((List<?>) ReflectionHelpers.getStaticField(TVNewLiveActivity.class, "CONTENT")).clear();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> entries = app.getPackageManager().queryIntentActivities(launcher, 0);
